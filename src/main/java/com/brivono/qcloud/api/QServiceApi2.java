@@ -1,0 +1,5 @@
+package com.brivono.qcloud.api;
+
+@Deprecated
+public class QServiceApi2 {
+}

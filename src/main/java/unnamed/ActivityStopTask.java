@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+import unnamed.SessionHost.ActivityHost;
+import unnamed.SessionHost.SessionTask;
+
+/**
+ * Queued task that reports an activity stop; the activity is wrapped only when the task runs and
+ * is sent with the base timestamp.
+ */
+final class ActivityStopTask extends SessionTask
+{
+    private final ActivityHost activityHost;
+    private final Activity activity;
+    
+    ActivityStopTask( ActivityHost activityHost, Activity activity )
+    {
+        activityHost.outer.super();
+        this.activityHost = activityHost;
+        this.activity = activity;
+    }
+    
+    @Override
+    final void execute()
+        throws RemoteException
+    {
+        this.activityHost.outer.service.onActivityStop( ParcelUtils.wrap( this.activity ), this.timestamp );
+    }
+}

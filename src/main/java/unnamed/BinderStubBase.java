@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class BinderStubBase extends Binder implements IInterface
+{
+  private static StubDelegate sFallbackStub;
+
+  protected BinderStubBase(String iDescriptor)
+  {
+    attachInterface(this, iDescriptor);
+  }
+
+  /**
+   * Subclasses override this to handle their own codes; returning false reports the code as
+   * unhandled.
+   */
+  protected boolean handleTransaction(int code, Parcel data, Parcel reply, int flags)
+    throws RemoteException
+  {
+    return false;
+  }
+
+  @Override
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+    throws RemoteException
+  {
+    boolean handled;
+    // 16777215 is 0xFFFFFF, the platform's LAST_CALL_TRANSACTION. Codes above it are system
+    // transactions handled by Binder itself.
+    if (code > 16777215)
+    {
+      handled = super.onTransact(code, data, reply, flags);
+    }
+    else
+    {
+      // Application codes must carry this interface's token; on a mismatch enforceInterface throws
+      // SecurityException.
+      data.enforceInterface(getInterfaceDescriptor());
+      handled = false;
+    }
+
+    if (handled)
+    {
+      return true;
+    }
+    return handleTransaction(code, data, reply, flags);
+  }
+
+  @Override
+  public IBinder asBinder()
+  {
+    return this;
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Adds a label and an on/off flag to BaseEntry.
+ */
+public class TitledToggle extends BaseEntry {
+
+	public String label;
+	public boolean enabled;
+
+}
