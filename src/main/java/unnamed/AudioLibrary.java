@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Holds one shared, static list of recordings with day headers mixed in. A header is a
- * TitledToggle with isHeader set, placed just before the first recording of its dayLabel. List
+ * TitledToggle with enabled set, placed just before the first recording of its dayLabel. List
  * indexes passed to selectSong and markPlaying count headers too.
  */
 public class AudioLibrary {
@@ -96,7 +96,7 @@ public class AudioLibrary {
                         scannedDates.add(toggle.dayLabel);
 
                         TitledToggle header = new TitledToggle();
-                        header.isHeader = true;
+                        header.enabled = true;
                         header.dayLabel = toggle.dayLabel;
                         header.title = toggle.title;
                         header.path = toggle.path;
@@ -122,7 +122,7 @@ public class AudioLibrary {
             for (int i = 0, size = songs.size(); i < size; i++) {
                 TitledToggle toggle = songs.get(i);
                 if (toggle.dayLabel.equals(date)){
-                    if (!toggle.isHeader) {
+                    if (!toggle.enabled) {
                         return true;
                     }
                 }
@@ -167,8 +167,8 @@ public class AudioLibrary {
         }
 
         String name = f.getName();
-        // current is in milliseconds. It is used for dayLabel and for the DATE_ADDED and
-        // DATE_MODIFIED values written below.
+        // current is in milliseconds. It is used for dayLabel and, in seconds as the media store
+        // keeps them, for the DATE_ADDED and DATE_MODIFIED values written below.
         long current = System.currentTimeMillis();
 
         TitledToggle toggle = new TitledToggle();
@@ -197,8 +197,8 @@ public class AudioLibrary {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DURATION, duration);
         values.put(MediaStore.MediaColumns.TITLE, name);
-        values.put(MediaStore.Audio.Media.DATE_ADDED ,current);
-        values.put(MediaStore.Audio.Media.DATE_MODIFIED, current);
+        values.put(MediaStore.Audio.Media.DATE_ADDED ,current / 1000);
+        values.put(MediaStore.Audio.Media.DATE_MODIFIED, current / 1000);
         values.put(MediaStore.Audio.Media.SIZE, f.length());
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.DATA, path);
@@ -386,7 +386,7 @@ public class AudioLibrary {
         if (songs != null) {
             for (int i = 0, size = songs.size(); i < size; i++) {
                 TitledToggle toggle = songs.get(i);
-                if (!toggle.isHeader) {
+                if (!toggle.enabled) {
                     if (toggle.dayLabel.equals(date)) {
                         numOfSongs++;
                     }
@@ -398,7 +398,7 @@ public class AudioLibrary {
             if (songs != null) {
                 for (int i = 0, size = songs.size(); i < size; i++) {
                     TitledToggle toggle = songs.get(i);
-                    if (toggle.isHeader) {
+                    if (toggle.enabled) {
 
                         if (toggle.dayLabel.equals(date)) {
                             songs.remove(i);
@@ -429,7 +429,7 @@ public class AudioLibrary {
             AppLog.debug("SECTIONNNNNNNNNNN " + size);
             for (int i = 0; i < size; i++) {
                 TitledToggle toggle = songs.get(i);
-                if (toggle.isHeader) {
+                if (toggle.enabled) {
                     // remove
                     songs.remove(i);
                     size--;
@@ -441,7 +441,7 @@ public class AudioLibrary {
                 if (!headerDates.contains(toggle.dayLabel)) {
                     headerDates.add(toggle.dayLabel);
                     TitledToggle header = new TitledToggle();
-                    header.isHeader = true;
+                    header.enabled = true;
                     header.dayLabel = toggle.dayLabel;
                     header.title = toggle.title;
                     header.path = toggle.path;
@@ -468,7 +468,7 @@ public class AudioLibrary {
             int max = songs.size();
             for (int i = 0; i < index; i++) {
                 TitledToggle toggle = songs.get(i);
-                if (toggle.isHeader) {
+                if (toggle.enabled) {
                     count++;
                 }
             }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -22,6 +23,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.valsavio.voicechanger.R;
 import com.valsavio.voicechanger.customview.WaveBar;
 
@@ -32,7 +36,7 @@ public class AudioPlayerFragment extends BaseFragment
 	private AudioManager audioManager;
 	private VoiceOptionsDialog audioDialog;
 	private AppCompatSeekBar seekBar;
-	private AudioItem currentItem;
+	private TitledToggle currentItem;
 	private RecyclerView recyclerView;
 	public static SelectableListAdapter adapter;
 	private Handler progressHandler;
@@ -45,7 +49,7 @@ public class AudioPlayerFragment extends BaseFragment
 	private boolean paused;
 	private int position,selectedIndex;
 	private WaveBar waveBar;
-	private lt interstitialAd;
+	private InterstitialAd interstitialAd;
 	private Handler adHandler = new Handler();
 	private int adShownCount = 0;
 	private int adThreshold = 1;
@@ -75,8 +79,8 @@ public class AudioPlayerFragment extends BaseFragment
 		findViewById(R.id.snippet_play_next).setOnClickListener(this);
 		findViewById(R.id.snippet_play).setOnClickListener(this);
 		seekBar = (AppCompatSeekBar) findViewById(R.id.snippet_seekBar);
-		seekBar.getProgressDrawable().setColorFilter(fr.c(getContext(), R.color.accent), PorterDuff.Mode.SRC_IN);
-		seekBar.getThumb().setColorFilter(fr.c(getContext(),R.color.accent), PorterDuff.Mode.SRC_IN);
+		seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.accent), PorterDuff.Mode.SRC_IN);
+		seekBar.getThumb().setColorFilter(ContextCompat.getColor(getContext(),R.color.accent), PorterDuff.Mode.SRC_IN);
 		panel = findViewById(R.id.snippet_player_panel);
 		playButton = (AppCompatImageView) findViewById(R.id.snippet_play);
 		positionText = (TextView) findViewById(R.id.snippet_position);
@@ -108,12 +112,12 @@ public class AudioPlayerFragment extends BaseFragment
 	}
 
 	private void initAds() {
-		interstitialAd = new lt(getActivity());
-		interstitialAd.a(getString(R.string.adFullId));
+		interstitialAd = new InterstitialAd(getActivity());
+		interstitialAd.setAdUnitId(getString(R.string.adFullId));
 		requestAd();
-		interstitialAd.a(new lo() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				if (adShownCount == adThreshold) {
 					Toast.makeText(getActivity(), "Close ads", Toast.LENGTH_SHORT).show();
 				}
@@ -122,8 +126,8 @@ public class AudioPlayerFragment extends BaseFragment
 		});
 	}
 	private void requestAd() {
-		lq request = new lq.a().a();
-		interstitialAd.a(request);
+		AdRequest request = new AdRequest.Builder().build();
+		interstitialAd.loadAd(request);
 	}
 
 	/**
@@ -204,7 +208,7 @@ public class AudioPlayerFragment extends BaseFragment
 				titleText.setText(currentItem.title);
 				// Integer division truncates: 184500 ms gives 184 s, which becomes both the seek
 				// bar max and the end point of the ticker.
-				duration = currentItem.durationMs / 1000;
+				duration = currentItem.duration / 1000;
 				// Paused resumes the same player from the kept position; otherwise the file is
 				// started again from zero.
 				if (paused) {
@@ -213,7 +217,7 @@ public class AudioPlayerFragment extends BaseFragment
 				} else {
 					positionText.setText("00:00");
 					this.position = 0;
-					AudioLibrary.startPlayback(mediaPlayer, currentItem.filePath);
+					AudioLibrary.startPlayback(mediaPlayer, currentItem.path);
 				}
 				seekBar.setProgress(this.position);
 				seekBar.setMax((int) duration);
@@ -254,22 +258,22 @@ public class AudioPlayerFragment extends BaseFragment
 	public void onRename(String audioName,String extension, int position) {
 		if (AudioLibrary.songs != null && !audioName.equals("")) {
 			String fileName = audioName + "." + extension;
-			AudioItem item = AudioLibrary.songs.get(position);
+			TitledToggle item = AudioLibrary.songs.get(position);
 			// The match is exact and includes the item being renamed, so keeping the current name
 			// counts as already taken.
-			for (AudioItem songItem : AudioLibrary.songs) {
-				if (fileName.equals(songItem.fileName)) {
+			for (TitledToggle songItem : AudioLibrary.songs) {
+				if (fileName.equals(songItem.title)) {
 					nameUnique = false;
 				}
 			}
 			if (nameUnique) {
 				AudioLibrary.renameSong(getActivity(), fileName, item);
-				item.fileName = fileName;
+				item.title = fileName;
 				// The path is rebuilt from the app folder and the new name, so later playback and
 				// delete use the renamed file.
-				item.filePath = AppConstants.appFolder + File.separator + item.fileName;
+				item.path = AppConstants.appFolder + File.separator + item.title;
 				adapter.notifyDataSetChanged();
-				ToastMessage.show2(getContext(),getString(R.string.message_rename_audio_success));
+				ToastHelper.showShortToast(getString(R.string.message_rename_audio_success));
 				adHandler = new Handler();
 				// The ad task runs one second after the success message.
 				adHandler.postDelayed(showAdTask,1000L);
@@ -283,7 +287,7 @@ public class AudioPlayerFragment extends BaseFragment
 			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			TrackRepository.loadTracks(getActivity());
 		} else {
-			ToastMessage.show2(getContext(),getString(R.string.message_name_is_not_null));
+			ToastHelper.showShortToast(getString(R.string.message_name_is_not_null));
 			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 
@@ -297,8 +301,8 @@ public class AudioPlayerFragment extends BaseFragment
 	private Runnable showAdTask = new Runnable() {
 		@Override
 		public void run() {
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			}
 		}
 	};
@@ -311,12 +315,12 @@ public class AudioPlayerFragment extends BaseFragment
 	@Override
 	public void onDelete(int position) {
 		if (AudioLibrary.songs != null) {
-			AudioItem item = AudioLibrary.songs.get(position);
-			AudioLibrary.deleteSongFile(getContext(), new File(item.filePath));
+			TitledToggle item = AudioLibrary.songs.get(position);
+			AudioLibrary.deleteSongFile(getContext(), new File(item.path));
 			// The item is removed after its file is deleted and before removeDateIfEmpty runs, so
 			// that call sees the list without it.
 			AudioLibrary.songs.remove(position);
-			AudioLibrary.removeDateIfEmpty(item.label);
+			AudioLibrary.removeDateIfEmpty(item.dayLabel);
 			adapter.notifyDataSetChanged();
 			panel.setVisibility(View.GONE);
 			// Playback is stopped only when the deleted row was the selected one.
@@ -326,10 +330,10 @@ public class AudioPlayerFragment extends BaseFragment
 				}
 				resetPlayback();
 			}
-			if (TrackRepository.removeTrack(item.filePath)) {
+			if (TrackRepository.removeTrack(item.path)) {
 				refreshPlaylistTab();
 			}
-			ToastMessage.show2(getContext(),getString(R.string.message_delete_audio_success));
+			ToastHelper.showShortToast(getString(R.string.message_delete_audio_success));
 			adHandler = new Handler();
 			adHandler.postDelayed(showAdTask,1000L);
 		}
@@ -340,8 +344,8 @@ public class AudioPlayerFragment extends BaseFragment
 		if (fragment != null && fragment instanceof MainFragment) {
 			Fragment playlistFragment = ((MainFragment)(fragment)).
 					getPageFragment(2);
-			if (playlistFragment != null && playlistFragment instanceof PlaylistFragment) {
-				((PlaylistFragment)playlistFragment).getAdapter().notifyDataSetChanged();
+			if (playlistFragment != null && playlistFragment instanceof PlayerFragment) {
+				((PlayerFragment)playlistFragment).getAdapter().notifyDataSetChanged();
 			}
 		}
 	}
@@ -370,7 +374,7 @@ public class AudioPlayerFragment extends BaseFragment
 			// it returns forward. From index 1 with item 0 enabled this ends at 1 again.
 			if ((selectedIndex - 1) >= 0) {
 				selectedIndex--;
-				AudioItem audioItem = AudioLibrary.songs.get(selectedIndex);
+				TitledToggle audioItem = AudioLibrary.songs.get(selectedIndex);
 				if (audioItem.enabled && (selectedIndex - 1) >= 0) {
 					selectedIndex--;
 				} else if (audioItem.enabled && (selectedIndex - 1) < 0) {
@@ -389,7 +393,7 @@ public class AudioPlayerFragment extends BaseFragment
 			// again.
 			if ((selectedIndex + 1) < AudioLibrary.songs.size()) {
 				selectedIndex++;
-				AudioItem audioItem = AudioLibrary.songs.get(selectedIndex);
+				TitledToggle audioItem = AudioLibrary.songs.get(selectedIndex);
 				if (audioItem.enabled && (selectedIndex + 1) < AudioLibrary.songs.size()) {
 					selectedIndex++;
 				} else if (audioItem.enabled && (selectedIndex + 1) >= AudioLibrary.songs.size()) {

@@ -56,4 +56,9 @@ public class BinderStubBase extends Binder implements IInterface
   {
     return this;
   }
+
+  /** The type of the fallback stub field above; nothing in this tree sets or implements it. */
+  interface StubDelegate
+  {
+  }
 }

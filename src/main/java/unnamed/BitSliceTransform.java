@@ -9,15 +9,15 @@ package unnamed;
 final class BitSliceTransform implements BlockProcessor {
 
 	/**
-	 * This is a reference to a shared object, so transform writes straight into the caller's
+	 * This is a reference to a shared object, so processBlock writes straight into the caller's
 	 * CipherState. Anyone else holding the same object sees the new words after each call. There
-	 * is no locking, so two threads running transform on one state would overwrite each other's
+	 * is no locking, so two threads running processBlock on one state would overwrite each other's
 	 * scratch fields mid-pass.
 	 */
 	private final CipherState state;
 
 	/**
-	 * A null state is accepted here; the first read in transform then throws NullPointerException.
+	 * A null state is accepted here; the first read in processBlock then throws NullPointerException.
 	 */
 	BitSliceTransform(CipherState state) {
 		this.state = state;
@@ -25,7 +25,7 @@ final class BitSliceTransform implements BlockProcessor {
 
 	// Evaluates a fixed Boolean circuit over the shared bit-slice words of the state; neither argument is read.
 	@Override
-	public final void transform(byte[] block, byte[] message) {
+	public final void processBlock(byte[] block, byte[] message) {
 		// Statements must run strictly in this order. Many fields serve as scratch registers that
 		// are written, reread and overwritten within the pass, so moving, merging or reordering a
 		// line changes later results even when it looks independent. For example, word118 is

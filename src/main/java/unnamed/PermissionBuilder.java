@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
+import com.valsavio.voicechanger.R;
+
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * TedPermission Builder
@@ -32,8 +35,8 @@ public abstract class PermissionBuilder<T extends PermissionBuilder> {
      */
     public PermissionBuilder(Context context) {
         this.context = context;
-        this.closeText = context.getString(PermissionResources.string.tedpermission_close);
-        this.confirmText = context.getString(PermissionResources.string.tedpermission_confirm);
+        this.closeText = context.getString(R.string.tedpermission_close);
+        this.confirmText = context.getString(R.string.tedpermission_confirm);
         screenOrientation = -1;
     }
 

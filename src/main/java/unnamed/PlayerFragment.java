@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -105,8 +106,8 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
         titleView = findViewById2(R.id.tvTitle);
         seekBar = findViewById2(R.id.sb_player);
 
-        seekBar.getProgressDrawable().setColorFilter(fr.c(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        seekBar.getThumb().setColorFilter(fr.c(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        seekBar.getThumb().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         playerLayout = findViewById2(R.id.rl_contain_item_control_music);
 
         adapter = new RecordListAdapter(getContext());
@@ -156,7 +157,7 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
         ArrayList<SongInfo> items = new ArrayList<>();
         if (TrackRepository.playlist != null) {
             for (SongInfo item : TrackRepository.playlist) {
-                if (item.name.toLowerCase().contains(key.toLowerCase())) {
+                if (item.title.toLowerCase().contains(key.toLowerCase())) {
                     items.add(item);
                 }
             }
@@ -201,7 +202,7 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
 
         // Request code 121 is answered in onRequestPermissionsResult, which opens the result with
         // the currentPath stored above.
-        if (et.b(this.getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this.getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 121);
         } else {
             stopPlayback();
@@ -243,7 +244,7 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
             if (!currentItem.playing) {
                 // Stops the previous ticker before a new one starts, so only one task posts ticks.
                 stopProgressTicker();
-                TrackRepository.markPlaying(position);
+                TrackRepository.setPlayingTrack(position);
                 currentItem.playing = true;
                 playButton.setImageResource(R.drawable.btn_pause_item_control_music);
                 titleView.setText(currentItem.title);

@@ -24,7 +24,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
     public RecordListAdapter(Context context) {
         this.context = context;
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences(AppPrefs.prefsName, 0);
+        prefs = context.getSharedPreferences(PreferenceStore.prefsName, 0);
     }
     
 
@@ -47,8 +47,8 @@ public class RecordListAdapter extends RecyclerView.Adapter {
      * whatever it showed before.
      */
     public void bindRecordViewHolder(final RecordViewHolder holder, final int position) {
-        if (RecordList.tracks != null) {
-            final RecordItem song = RecordList.tracks.get(position);
+        if (TrackRepository.tracks != null) {
+            final SongInfo song = TrackRepository.tracks.get(position);
 
             if (position == 0) {
                 holder.normalIcon.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
                     // The message is only shown; the selection is still passed to the listener.
                     recording = prefs.getBoolean("key_running_record", false);
                     if (recording) {
-                        ToastMessage.show2(context, context.getString(R.string.messenge));
+                        ToastHelper.showShortToast(context.getString(R.string.messenge));
                     }
 
                     if (listener != null) {
@@ -105,7 +105,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         notifyDataSetChanged();
                         listener.onPlayToggled(position, holder.waveBar);
-                        RecordList.selectTrack(position);
+                        TrackRepository.selectTrack(position);
                     }
                 }
             });
@@ -115,8 +115,8 @@ public class RecordListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Uses the same null check as the bind, so no row is requested while the list is absent.
-        if (RecordList.tracks != null) {
-            return RecordList.tracks.size();
+        if (TrackRepository.tracks != null) {
+            return TrackRepository.tracks.size();
         }
         return 0;
     }

@@ -12,6 +12,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -52,7 +55,7 @@ public class RecorderFragment extends BaseFragment {
     private VisualizerView visualizer;
 
     private AndroidLame encoder;
-    private static fd fragmentManager;
+    private static FragmentManager fragmentManager;
 
     private Timer timer;
     private int sampleRate, bufferSize, bitRate;
@@ -110,6 +113,7 @@ public class RecorderFragment extends BaseFragment {
         visualizer = findViewById2(R.id.visualizer);
 
         recordButton.setOnClickListener(this);
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         prefs = getActivity().getSharedPreferences(PreferenceStore.prefsName, Context.MODE_PRIVATE);
 
         // The icon follows the persisted flag, not the recording field.
@@ -127,7 +131,7 @@ public class RecorderFragment extends BaseFragment {
                 toggleRecording();
             } else {
                 // Request code 124 is answered in onRequestPermissionsResult.
-                et.a(getActivity(), new String[]{android.Manifest.permission.RECORD_AUDIO}, 124);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.RECORD_AUDIO}, 124);
             }
         } else toggleRecording();
     }
@@ -173,7 +177,7 @@ public class RecorderFragment extends BaseFragment {
         } else {
             // A null obj makes the handler clear the flag and reset the icon.
             postElapsed(null);
-            ToastMessage.show2(getActivity(), getString(R.string.insufficient_storage_available));
+            ToastHelper.showShortToast(getString(R.string.insufficient_storage_available));
         }
     }
 
@@ -335,7 +339,7 @@ public class RecorderFragment extends BaseFragment {
             // wait for that thread to finish the file.
             recording = false;
             elapsedSeconds = 0;
-            ToastMessage.show2(this.getContext(), this.getString(R.string.saved_on_sand_card));
+            ToastHelper.showShortToast(this.getString(R.string.saved_on_sand_card));
             openResult(outputPath);
             visualizer.render(0);
         }
@@ -410,7 +414,7 @@ public class RecorderFragment extends BaseFragment {
 
     public void openResult(String path) {
         lastPath = path;
-        if (et.b(this.getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this.getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1200);
         } else {
             Intent intent = new Intent(getActivity(), ResultActivity.class);

@@ -2,18 +2,20 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.support.transition.Transition;
+import android.support.transition.TransitionValues;
+import android.support.transition.VisibilityPropagation;
 import android.view.ViewGroup;
 
 /**
  * Delays each view's transition in proportion to its distance from the epicenter, measured against
  * the parent's diagonal.
  */
-public class ScaledDurationPropagation extends TransitionPropagation
+public class ScaledDurationPropagation extends VisibilityPropagation
 {
   private float scale = 3.0F;
   
   @Override
-  public long getDuration(ViewGroup parent, Transition transition, TransitionValues starting, TransitionValues ending)
+  public long getStartDelay(ViewGroup parent, Transition transition, TransitionValues starting, TransitionValues ending)
   {
     if ((starting == null) && (ending == null)) {
       return 0;
@@ -28,7 +30,7 @@ public class ScaledDurationPropagation extends TransitionPropagation
     }
     int startX = getViewX(starting);
     int startY = getViewY(starting);
-    Rect epicenter = transition.m();
+    Rect epicenter = transition.getEpicenter();
     int epicenterX;
     int epicenterY;
     if (epicenter != null)
@@ -48,7 +50,7 @@ public class ScaledDurationPropagation extends TransitionPropagation
     float distance = distance(startX, startY, epicenterX, epicenterY);
     float maxDistance = distance(0.0F, 0.0F, parent.getWidth(), parent.getHeight());
     float distanceFraction = distance / maxDistance;
-    long duration = transition.b();
+    long duration = transition.getDuration();
     // A negative duration is replaced with 300.
     if (duration < 0L) {
       duration = 300L;

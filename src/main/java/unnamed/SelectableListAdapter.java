@@ -51,10 +51,10 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
 
     public void bindSelectableViewHolder(SelectableViewHolder holder, final int position) {
         // SongList.songs is non-null here, because getItemCount returns 0 while it is null.
-        final SongItem song = SongList.songs.get(position);
+        final TitledToggle song = AudioLibrary.songs.get(position);
 
-        if (song.enabled && SongList.hasSongOnDate(song.label)) {
-            holder.headerText.setText(song.label);
+        if (song.enabled && AudioLibrary.hasSongOnDate(song.dayLabel)) {
+            holder.headerText.setText(song.dayLabel);
         } else {
             bindItem(holder, position);
         }
@@ -64,14 +64,14 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Enabled items are header rows. This must stay in step with the header branch of the
         // bind, because each layout only has its own views.
-        if (SongList.songs != null && SongList.songs.get(position).enabled) {
+        if (AudioLibrary.songs != null && AudioLibrary.songs.get(position).enabled) {
             return TYPE_HEADER;
         }
         return TYPE_ITEM;
     }
     
     private void bindItem(final SelectableViewHolder holder, final int position) {
-        final SongItem song = SongList.songs.get(position);
+        final TitledToggle song = AudioLibrary.songs.get(position);
 
         if (position == 0) {
             holder.normalIcon.setVisibility(View.GONE);
@@ -96,9 +96,11 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
             holder.titleView.setTextColor(Color.parseColor("#575757"));
             holder.artistView.setTextColor(Color.parseColor("#575757"));
             holder.albumView.setTextColor(Color.parseColor("#575757"));
-            // Headers above this row are left out of the count. For example, position 3 with one
-            // header above it shows "3".
-            holder.numberView.setText("" + (position + 1 - SongList.countHeadersBefore(position)));
+            // Rows are numbered from 1 under each day header: the count starts after the nearest
+            // header above this row.
+            int first = position;
+            while (first > 0 && !AudioLibrary.songs.get(first - 1).enabled) first--;
+            holder.numberView.setText("" + (position + 1 - first));
         }
         holder.titleView.setText(song.title);
         holder.artistView.setText(song.artist);
@@ -121,7 +123,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
                     // The selection is stored and SongList is updated before the refresh, so
                     // rebound rows show the new selection.
                     selectedPosition = position;
-                    SongList.selectSong(position);
+                    AudioLibrary.selectSong(position);
                     notifyDataSetChanged();
                     listener.onItemPlayToggled(position, holder.waveBar);
                 }
@@ -131,8 +133,8 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        if (SongList.songs != null) {
-            return SongList.songs.size();
+        if (AudioLibrary.songs != null) {
+            return AudioLibrary.songs.size();
         }
         return 0;
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class TitledToggle extends BaseEntry {
 
-	public String label;
+	public String dayLabel;
 	public boolean enabled;
 
 }

@@ -9,8 +9,8 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 
 /**
- * The two static lists hold the same entries in the same order, and removal relies on that
- * alignment.
+ * The two static lists hold the same entries in the same order until a search replaces tracks
+ * with its matches; playlist keeps them all.
  */
 public class TrackRepository {
 
@@ -62,25 +62,25 @@ public class TrackRepository {
                     if (cursor.getString(durationIndex) != null) {
                         // DURATION is in milliseconds, which formatDate expects. Only minutes and
                         // seconds are shown.
-                        songInfo.durationSeconds = Long.parseLong(cursor.getString(durationIndex));
-                        songInfo.duration = TimeFormatter.formatDate(songInfo.durationSeconds, TimeFormatter.durationFormat);
+                        songInfo.duration = Long.parseLong(cursor.getString(durationIndex));
+                        songInfo.durationText = TimeFormatter.formatDate(songInfo.duration, TimeFormatter.durationFormat);
                         // Entries whose duration formats as 00:00 are skipped, such as ones under
                         // a second.
-                        if (!songInfo.duration.equals("00:00")) {
+                        if (!songInfo.durationText.equals("00:00")) {
                             // A null or non-numeric SIZE throws NumberFormatException out of
                             // loadTracks.
                             long size = Long.parseLong(cursor.getString(sizeIndex));
                             String sizeInfo = AudioLibrary.formatFileSize(size);
                             if (sizeInfo != null) {
-                                songInfo.size = sizeInfo;
+                                songInfo.sizeText = sizeInfo;
                             }
                             // DATE_ADDED is in seconds, so 1,600,000,000 becomes 1,600,000,000,000
                             // ms. Zero gives an empty string.
                             long dateAddedMillis = cursor.getLong(dateAddedIndex) * 1000;
                             if (dateAddedMillis > 0) {
-                                songInfo.dateAdded = TimeFormatter.formatDate(dateAddedMillis, TimeFormatter.dateFormat);
+                                songInfo.dateText = TimeFormatter.formatDate(dateAddedMillis, TimeFormatter.dateFormat);
                             } else {
-                                songInfo.dateAdded = "";
+                                songInfo.dateText = "";
                             }
                             tracks.add(songInfo);
                             playlist.add(songInfo);
@@ -103,9 +103,9 @@ public class TrackRepository {
                 SongInfo track = tracks.get(i);
                 if (track.path.equals(trackPath)) {
                     tracks.remove(i);
-                    // Removes by the same index, so this relies on playlist matching tracks entry
-                    // for entry.
-                    playlist.remove(i);
+                    // After a search tracks holds only the matches, so the entry itself is removed
+                    // from playlist.
+                    playlist.remove(track);
                     return true;
                 }
             }

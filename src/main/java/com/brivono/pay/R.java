@@ -15,6 +15,7 @@ public final class R {
 
 	public static final class id {
 		public static final int xi_help = 2131165309;
+		public static final int zc_service = 2131296756;
 
 		private id() {
 		}

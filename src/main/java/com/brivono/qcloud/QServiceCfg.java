@@ -23,7 +23,7 @@ public class QServiceCfg {
 
     public static void init() {
         COSConfigManager.getInstance().setAppid(appid);
-        COSConfigManager.getInstance().setSecretId(MD5Utils.conveitMD5(secretId));
+        COSConfigManager.getInstance().setSecretId(MD5Utils.convertMD5(secretId));
         COSConfigManager.getInstance().setSecretKey(MD5Utils.convertMD5(secretKey));
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.cylaro.musicplayer.model.SoundDetail;
+import com.valsavio.voicechanger.model.SoundDetail;
 import com.cylaro.musicplayer.widget.MaskProgressView;
 import com.cylaro.musicplayer.widget.PlayPauseView;
 import com.cylaro.widget.MarqueeTextView;

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.valsavio.voicechanger.R;
 
@@ -30,9 +31,8 @@ import unnamed.AppConstants;
 import unnamed.AudioLibrary;
 import unnamed.ItemCatalog;
 import unnamed.SelectableItem;
-import unnamed.ToastMessage;
+import unnamed.ToastHelper;
 import unnamed.VoiceTypeAdapter;
-import unnamed.lq;
 
 /**
  * Plays or saves the input recording with a chosen effect. The native decode runs on effectThread
@@ -101,7 +101,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         addBanner();
     }
 
-    private lq adRequest;
+    private AdRequest adRequest;
     private AdView bannerView;
 
 
@@ -147,8 +147,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
     private void addBanner() {
         bannerView = findViewById(R.id.adView);
-        adRequest = new lq.a().a();
-        bannerView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        bannerView.loadAd(adRequest);
     }
 
     private RecyclerView mList;
@@ -231,7 +231,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
     public void doneSelected() {
         if (creatingActivity) {
-            ToastMessage.show2(this, getString(R.string.message_done));
+            ToastHelper.showShortToast(getString(R.string.message_done));
         }
     }
 
@@ -443,14 +443,14 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             File f = new File(path);
             if (f.exists()) {
                 // Toast Message this file is exist
-                ToastMessage.show2(this, getString(R.string.file_is_exist));
+                ToastHelper.showShortToast(getString(R.string.file_is_exist));
             } else {
                 File f1 = new File(fileSavePath);
                 f1.renameTo(new File(path));
                 deleteOldFile();
 
                 AudioLibrary.addSongFile(this, path);
-                ToastMessage.show2(this, getString(R.string.message_is_saved) + " " + path);
+                ToastHelper.showShortToast(getString(R.string.message_is_saved) + " " + path);
             }
         }
     }

@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.brivono.PayThread;
 
@@ -40,7 +41,6 @@ import unnamed.PermissionRequester;
 import unnamed.RecorderFragment;
 import unnamed.StorageManager;
 import unnamed.TrackRepository;
-import unnamed.mh;
 
 /**
  * Hosts the main fragment. Song data loads only after the storage and recording permissions are
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean loaded = false;
     private AlertDialog exitDialog;
     private AlertDialog nativeAdDialog;
-    private mh nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -153,18 +153,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 exitDialog.dismiss();
                 finish();
                 break;
-            // Both native-ad buttons call k() on the loaded ad when there is one. Only OK also
+            // Both native-ad buttons call destroy() on the loaded ad when there is one. Only OK also
             // finishes the activity.
             case R.id.btnNoThanksNative:
                 nativeAdDialog.dismiss();
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
                 break;
             case R.id.btnOKNative:
                 nativeAdDialog.dismiss();
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
                 finish();
                 break;
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         if (nativeAd != null) {
-            nativeAd.k();
+            nativeAd.destroy();
         }
     }
 
@@ -202,6 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         btnNoThanks.setOnClickListener(this);
         btnRate.setOnClickListener(this);
+        exitDialog.show();
     }
 
     private void createNativeAdDialog() {
@@ -228,9 +229,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         NativeAdHelper.loadNativeAd(this, frameLayout, this::bindNativeAd);
     }
 
-    private void bindNativeAd(final mh nativeAd, UnifiedNativeAdView adView) {
+    private void bindNativeAd(final UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         this.nativeAd = nativeAd;
-        NativeAdHelper.populateNativeAdView(nativeAd, adView);
+        NativeAdHelper.populateNativeAd(nativeAd, adView);
     }
 
     private void showNativeAdDialog() {
@@ -326,10 +327,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
             if (MainActivity.wasStopped) {
-                MainActivity.this.getSupportFragmentManager().a().a(R.id.mainContainer, MainFragment.newInstance()).d();
+                MainActivity.this.getSupportFragmentManager().beginTransaction().add(R.id.mainContainer, MainFragment.newInstance()).commitAllowingStateLoss();
                 MainActivity.wasStopped = false;
             } else {
-                MainActivity.this.getSupportFragmentManager().a().a(R.id.mainContainer, MainFragment.newInstance()).c();
+                MainActivity.this.getSupportFragmentManager().beginTransaction().add(R.id.mainContainer, MainFragment.newInstance()).commit();
             }
         }
 

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 import com.google.android.gms.ads.AdView;
 import com.valsavio.voicechanger.R;
 
-import unnamed.AdLoadListener;
-import unnamed.AdLoadRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Base for the app's screens: keeps the screen on, fades every activity transition, and binds
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (adView != null) {
             // stay hidden until an ad has actually been loaded
             adView.setVisibility(View.GONE);
-            adView.setAdListener(new AdLoadListener() {
+            adView.setAdListener(new AdListener() {
 
 
                 @Override
@@ -51,17 +51,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToLoad() {
-                    adView.c();
+                    adView.destroy();
                     adView.setVisibility(View.GONE);
                 }
             });
-            AdLoadRequest adRequest = new AdLoadRequest.AdRequestBuilder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .addTestDevice("8FCD31867A87E84647B60A67C590579D")
                     .addTestDevice("1D7C34FE00298212DD1FD0CAA1494CA8")
                     .addTestDevice("A9E7D759B5BB062D77080EC9A0ABD460")
                     .build();
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.google.android.gms.ads.AdView;
 import com.valsavio.voicechanger.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Copies the optional banner view into BaseActivity and clears it again on unbind.
@@ -19,7 +19,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Optional lookup: a layout without this id leaves adView null, which loadAds checks for.
-        target.adView = BindingUtils.findOptionalViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+        target.adView = Utils.findOptionalViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
     }
 
     @Override

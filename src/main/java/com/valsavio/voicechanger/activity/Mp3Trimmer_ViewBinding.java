@@ -13,15 +13,15 @@ import com.valsavio.voicechanger.customview.MarkerView;
 import com.valsavio.voicechanger.customview.WaveformView;
 import com.cylaro.musicplayer.widget.PlayPauseView;
 
-import unnamed.BindingClickListener;
-import unnamed.BindingUtils;
-import unnamed.ColorHelper;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Wires Mp3Trimmer's views, click handlers, colours and sizes from the inflated layout in one
  * pass.
  */
-public class Mp3Trimmer_ViewBinding implements Unbinder {
+public class Mp3Trimmer_ViewBinding extends BaseActivity_ViewBinding {
     private Mp3Trimmer target;
 
     /**
@@ -34,38 +34,39 @@ public class Mp3Trimmer_ViewBinding implements Unbinder {
     private View forwardView;
 
     public Mp3Trimmer_ViewBinding(final Mp3Trimmer target, View source) {
+        super(target, source);
         this.target = target;
 
         // These five ids are required lookups and must exist in every layout used for this screen.
-        target.mWaveformView = BindingUtils.findRequiredViewAsType(source, R.id.waveform, "field 'mWaveformView'", WaveformView.class);
-        target.mStartMarker = BindingUtils.findRequiredViewAsType(source, R.id.startmarker, "field 'mStartMarker'", MarkerView.class);
-        target.mEndMarker = BindingUtils.findRequiredViewAsType(source, R.id.endmarker, "field 'mEndMarker'", MarkerView.class);
-        target.mInfo = BindingUtils.findRequiredViewAsType(source, R.id.info, "field 'mInfo'", TextView.class);
-        target.mArtistAndName = BindingUtils.findRequiredViewAsType(source, R.id.pre_artist_and_music_name, "field 'mArtistAndName'", TextView.class);
+        target.mWaveformView = Utils.findRequiredViewAsType(source, R.id.waveform, "field 'mWaveformView'", WaveformView.class);
+        target.mStartMarker = Utils.findRequiredViewAsType(source, R.id.startmarker, "field 'mStartMarker'", MarkerView.class);
+        target.mEndMarker = Utils.findRequiredViewAsType(source, R.id.endmarker, "field 'mEndMarker'", MarkerView.class);
+        target.mInfo = Utils.findRequiredViewAsType(source, R.id.info, "field 'mInfo'", TextView.class);
+        target.mArtistAndName = Utils.findRequiredViewAsType(source, R.id.pre_artist_and_music_name, "field 'mArtistAndName'", TextView.class);
 
         // The play view is looked up once and then used for both the field and the click handler
         // on that same view.
-        playPauseButtonView = BindingUtils.findRequiredView(source, R.id.play, "field 'mPlayPauseButton' and method 'togglePlayPause'");
-        target.mPlayPauseButton = BindingUtils.castView(playPauseButtonView, R.id.play, "field 'mPlayPauseButton'", PlayPauseView.class);
-        playPauseButtonView.setOnClickListener(new BindingClickListener() {
+        playPauseButtonView = Utils.findRequiredView(source, R.id.play, "field 'mPlayPauseButton' and method 'togglePlayPause'");
+        target.mPlayPauseButton = Utils.castView(playPauseButtonView, R.id.play, "field 'mPlayPauseButton'", PlayPauseView.class);
+        playPauseButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.togglePlayPause();
             }
         });
 
-        zoomInView = BindingUtils.findRequiredView(source, R.id.zoom_in, "field 'mZoomIn' and method 'waveformZoomIn'");
-        target.mZoomIn = BindingUtils.castView(zoomInView, R.id.zoom_in, "field 'mZoomIn'", ImageView.class);
-        zoomInView.setOnClickListener(new BindingClickListener() {
+        zoomInView = Utils.findRequiredView(source, R.id.zoom_in, "field 'mZoomIn' and method 'waveformZoomIn'");
+        target.mZoomIn = Utils.castView(zoomInView, R.id.zoom_in, "field 'mZoomIn'", ImageView.class);
+        zoomInView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.waveformZoomIn();
             }
         });
 
-        zoomOutView = BindingUtils.findRequiredView(source, R.id.zoom_out, "field 'mZoomOut' and method 'waveformZoomOut'");
-        target.mZoomOut = BindingUtils.castView(zoomOutView, R.id.zoom_out, "field 'mZoomOut'", ImageView.class);
-        zoomOutView.setOnClickListener(new BindingClickListener() {
+        zoomOutView = Utils.findRequiredView(source, R.id.zoom_out, "field 'mZoomOut' and method 'waveformZoomOut'");
+        target.mZoomOut = Utils.castView(zoomOutView, R.id.zoom_out, "field 'mZoomOut'", ImageView.class);
+        zoomOutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.waveformZoomOut();
@@ -74,16 +75,16 @@ public class Mp3Trimmer_ViewBinding implements Unbinder {
 
         // Rewind and forward have no field on the target, only a click handler, so the view is
         // held here just for unbind.
-        rewindView = BindingUtils.findRequiredView(source, R.id.rew, "method 'rewind5Seconds'");
-        rewindView.setOnClickListener(new BindingClickListener() {
+        rewindView = Utils.findRequiredView(source, R.id.rew, "method 'rewind5Seconds'");
+        rewindView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.rewind5Seconds();
             }
         });
 
-        forwardView = BindingUtils.findRequiredView(source, R.id.ffwd, "method 'forward5Seconds'");
-        forwardView.setOnClickListener(new BindingClickListener() {
+        forwardView = Utils.findRequiredView(source, R.id.ffwd, "method 'forward5Seconds'");
+        forwardView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.forward5Seconds();
@@ -94,8 +95,8 @@ public class Mp3Trimmer_ViewBinding implements Unbinder {
         // R.color.white.
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.mColorAccent = ColorHelper.getColor(context, R.color.colorAccent);
-        target.mTextColorPrimary = ColorHelper.getColor(context, R.color.white);
+        target.mColorAccent = ContextCompat.getColor(context, R.color.colorAccent);
+        target.mTextColorPrimary = ContextCompat.getColor(context, R.color.white);
         target.mMarkerSize = res.getDimensionPixelSize(R.dimen.knob_size);
         target.mDefaultMargin = res.getDimensionPixelSize(R.dimen.default_margin);
     }
@@ -128,5 +129,6 @@ public class Mp3Trimmer_ViewBinding implements Unbinder {
         rewindView = null;
         forwardView.setOnClickListener(null);
         forwardView = null;
+        super.unbind();
     }
 }

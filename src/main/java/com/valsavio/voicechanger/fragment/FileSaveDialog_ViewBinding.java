@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.fennero.voicechanger.R;
 
-import unnamed.ViewClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * This class assigns the dialog's bound fields and click listeners, and clears them again in
@@ -26,13 +26,13 @@ public class FileSaveDialog_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.mFileNameInput = ViewFinder.findRequiredViewAsType(view, R.id.voice_dialog_save_file_name, "field 'mFileNameInput'",
+        target.mFileNameInput = Utils.findRequiredViewAsType(view, R.id.voice_dialog_save_file_name, "field 'mFileNameInput'",
                 EditText.class);
-        target.mAudioType = ViewFinder.findRequiredViewAsType(view, R.id.voice_dialog_audio_type, "field 'mAudioType'", Spinner.class);
+        target.mAudioType = Utils.findRequiredViewAsType(view, R.id.voice_dialog_audio_type, "field 'mAudioType'", Spinner.class);
 
         // Save and cancel share FileSaveDialog.onClick, which tells them apart by view id.
-        this.saveView = ViewFinder.findRequiredView(view, R.id.voice_dialog_save_button, "method 'onClick'");
-        this.saveView.setOnClickListener(new ViewClickListener()
+        this.saveView = Utils.findRequiredView(view, R.id.voice_dialog_save_button, "method 'onClick'");
+        this.saveView.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)
@@ -41,8 +41,8 @@ public class FileSaveDialog_ViewBinding implements Unbinder
             }
         });
 
-        this.cancelView = ViewFinder.findRequiredView(view, R.id.voice_dialog_cancel, "method 'onClick'");
-        this.cancelView.setOnClickListener(new ViewClickListener()
+        this.cancelView = Utils.findRequiredView(view, R.id.voice_dialog_cancel, "method 'onClick'");
+        this.cancelView.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View view)

@@ -1,7 +1,10 @@
 package com.valsavio.voicechanger.model;
 
+import android.content.ContentUris;
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 
 /**
  * Parcelable sound entry. Equality uses all five fields, but ordering uses the title only.
@@ -101,6 +104,30 @@ public class SoundDetail implements Parcelable, Comparable
     public String getPath()
     {
         return path;
+    }
+
+    /**
+     * The media-store row id, or -1 for a file that is not in the media store.
+     */
+    public int getSoundId()
+    {
+        return id;
+    }
+
+    /**
+     * The content URI of the media-store row of this sound.
+     */
+    public String getMediaUri()
+    {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id).toString();
+    }
+
+    /**
+     * The album art of the media-store row, or null for a file that is not in the media store.
+     */
+    public Uri getAlbumArtUri()
+    {
+        return id == -1 ? null : Uri.parse(getMediaUri() + "/albumart");
     }
 
     /**

@@ -30,7 +30,7 @@ import unnamed.AppLog;
 import unnamed.AudioLibrary;
 import unnamed.NotificationHelper;
 import unnamed.RecorderFragment;
-import unnamed.ToastMessage;
+import unnamed.ToastHelper;
 
 /**
  * Records from the microphone and encodes to MP3 on a background thread. Progress and the result
@@ -145,7 +145,7 @@ public class RecordService extends Service
         if (this.audioRecord == null)
         {
             sendStatus(null);
-            ToastMessage.show(getApplicationContext(), getString(R.string.failed_to_start_recording));
+            ToastHelper.showShortToast(getString(R.string.failed_to_start_recording));
             stopSelf();
             return;
         }
@@ -304,7 +304,7 @@ public class RecordService extends Service
         {
             isRecording = false;
             elapsedSeconds = 0;
-            ToastMessage.show(getApplicationContext(), getString(R.string.stopped_recoding));
+            ToastHelper.showShortToast(getString(R.string.stopped_recoding));
         }
     }
 

@@ -1,0 +1,244 @@
+package com.fennero.voicechanger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valsavio.voicechanger.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import de.sciss.jump3r.Main;
+
+import hostparts.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppConstants;
+import unnamed.ItemCatalog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultActivityTest {
+
+    private File folder;
+    private File cache;
+    private ResultActivity activity;
+
+    @Before
+    public void setUp() {
+        Host.install();
+        Host.grantAll();
+        folder = new File(AppConstants.appFolder);
+        folder.mkdirs();
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        cache = RuntimeEnvironment.getApplication().getCacheDir();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        if (Host.top() instanceof ResultActivity) {
+            Host.back();
+        }
+        if (ResultActivity.effectThread != null) {
+            ResultActivity.effectThread.join(3000);
+        }
+    }
+
+    private ResultActivity open(File input, boolean fromOpenFolderTab) {
+        Intent intent = new Intent();
+        intent.putExtra("key_path_file_change_voice", input.getAbsolutePath());
+        intent.putExtra("from_open_folder_tab", fromOpenFolderTab);
+        activity = Host.start(ResultActivity.class, intent);
+        Host.idle();
+        return activity;
+    }
+
+    private View row(int pos) {
+        RecyclerView list = activity.findViewById(R.id.rvVoiceType);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private void tapRow(int pos) {
+        row(pos).performClick();
+        Host.idle();
+    }
+
+    private ProgressDialog tapSave(int pos) {
+        row(pos).findViewById(R.id.btnSaveVoiceType).performClick();
+        Host.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Host.screen() + dialog, dialog instanceof ProgressDialog && dialog.isShowing());
+        return (ProgressDialog) dialog;
+    }
+
+    private boolean marked(int pos) {
+        return ItemCatalog.items.get(pos).selected && row(pos).isSelected();
+    }
+
+    /** Decodes an MP3 with jump3r and counts the rises through zero per second of its 16-bit mono PCM. */
+    private static double[] secondsAndFrequency(File mp3) throws Exception {
+        File wav = File.createTempFile("decoded", ".wav");
+        assertEquals(0, new Main().run(new String[]{"--decode", "--silent", mp3.getPath(), wav.getPath()}));
+        byte[] bytes = Files.readAllBytes(wav.toPath());
+        ByteBuffer pcm = ByteBuffer.wrap(bytes, 44, bytes.length - 44).order(ByteOrder.LITTLE_ENDIAN);
+        int n = pcm.remaining() / 2;
+        int rises = 0;
+        short previous = 0;
+        for (int i = 0; i < n; i++) {
+            short s = pcm.getShort();
+            if (previous < 0 && s >= 0) {
+                rises++;
+            }
+            previous = s;
+        }
+        double seconds = n / 44100.0;
+        return new double[]{seconds, rises / seconds};
+    }
+
+    @Test
+    public void listShowsTheEffectsAndATapPlaysUntilTheEnd() throws Exception {
+        open(Host.toneFile(new File(cache, "voice.wav"), 1.0), false);
+
+        assertEquals("voice.wav", ((TextView) activity.findViewById(R.id.tvNameFile)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.rvVoiceType);
+        assertEquals(26, list.getAdapter().getItemCount());
+        assertEquals("Normal", ((TextView) row(0).findViewById(R.id.tvVoiceType)).getText().toString());
+        assertEquals("Girl", ((TextView) row(3).findViewById(R.id.tvVoiceType)).getText().toString());
+        assertNotNull(((ImageView) row(3).findViewById(R.id.ivVoiceType)).getDrawable());
+
+        tapRow(3);
+        assertTrue(marked(3));
+        // The 1 s voice with effect 3 lasts 0.8 s: still playing a while later, then the mark clears.
+        Host.pass(300);
+        assertTrue(marked(3));
+        assertTrue(Host.passUntil(() -> !marked(3), 4000));
+    }
+
+    @Test
+    public void aSecondTapStopsThePlayback() throws Exception {
+        open(Host.toneFile(new File(cache, "voice.mp3"), 3.0), false);
+
+        tapRow(5);
+        Host.pass(300);
+        assertTrue(marked(5));
+        tapRow(5);
+        assertFalse(marked(5));
+        Host.pass(300);
+        assertFalse(marked(5));
+
+        // Stopped, so the next tap plays again instead of stopping.
+        tapRow(5);
+        Host.pass(500);
+        assertTrue(marked(5));
+    }
+
+    @Test
+    public void saveWritesTheEffectFileThenRefusesATakenName() throws Exception {
+        open(Host.toneFile(new File(cache, "recording.mp3"), 3.0), false);
+
+        ProgressDialog progress = tapSave(3);
+        assertTrue(Host.passUntil(() -> !progress.isShowing(), 20000));
+
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        File saved = files[0];
+        assertTrue(saved.getName(), saved.getName().matches("\\d{4}_\\d{2}_\\d{2}_\\d{6}_Girl\\.mp3"));
+        assertEquals(activity.getString(R.string.message_is_saved) + " " + saved.getAbsolutePath(),
+                ShadowToast.getTextOfLatestToast());
+        // Effect 3 raises the 440 Hz voice by 1.25 and shortens the 3 s by as much.
+        double[] decoded = secondsAndFrequency(saved);
+        assertEquals(2.4, decoded[0], 0.15);
+        assertEquals(550, decoded[1], 30);
+        try (Cursor c = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.MediaColumns.DATA + " = ?", new String[]{saved.getAbsolutePath()}, null)) {
+            assertEquals(1, c.getCount());
+        }
+
+        // The same effect again: its name is taken, so the new file keeps the plain date name.
+        ProgressDialog again = tapSave(3);
+        assertTrue(Host.passUntil(() -> !again.isShowing(), 20000));
+        assertEquals(activity.getString(R.string.file_is_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(saved.getPath().replace("_Girl.mp3", ".mp3")).exists());
+        assertTrue(saved.exists());
+    }
+
+    @Test
+    public void progressOnlyMovesForwardAndCancelLeavesNoFile() throws Exception {
+        open(Host.toneFile(new File(cache, "long.mp3"), 3.0), false);
+
+        ProgressDialog progress = tapSave(4);
+        activity.updateScreen(0, 60);
+        activity.updateScreen(0, 40);
+        assertEquals(60, progress.getProgress());
+
+        assertTrue(Host.tap(activity.getString(R.string.lb_cancel)));
+        assertTrue(Host.passUntil(() -> !ResultActivity.libIsRunning, 5000));
+        Host.pass(200);
+        assertEquals(java.util.Arrays.toString(folder.listFiles()), 0, folder.listFiles().length);
+    }
+
+    @Test
+    public void anInputThatIsNoAudioFailsAndLeavesNothing() throws Exception {
+        File broken = new File(cache, "broken.mp3");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[2048]);
+        }
+        open(broken, false);
+
+        tapRow(1);
+        assertTrue(Host.passUntil(() -> !marked(1), 2000));
+
+        tapSave(2);
+        assertTrue(Host.passUntil(() -> !ResultActivity.libIsRunning, 5000));
+        Host.pass(200);
+        assertEquals(0, folder.listFiles().length);
+        assertTrue(Host.tap(activity.getString(R.string.lb_cancel)));
+    }
+
+    @Test
+    public void anInputThatDoesNotExistFinishesTheScreen() {
+        open(new File(cache, "gone.mp3"), false);
+        assertTrue(Host.passUntil(() -> activity.isFinishing(), 2000));
+    }
+
+    @Test
+    public void backStopsThePlaybackAndReturnsTheOpenFolderFlag() throws Exception {
+        open(Host.toneFile(new File(cache, "song.wav"), 3.0), true);
+        tapRow(2);
+        Activity shown = activity;
+
+        assertTrue(Host.tap(activity.getString(R.string.lb_back)));
+        assertTrue(shown.isFinishing());
+        Intent result = shadowOf(shown).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(shown).getResultCode());
+        assertTrue(result.getBooleanExtra("from_result", false));
+        ResultActivity.effectThread.join(3000);
+        assertFalse(ResultActivity.effectThread.isAlive());
+    }
+}

@@ -1,0 +1,130 @@
+package com.valsavio.voicechanger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.widget.CompoundButton;
+
+import com.brivono.SdkTestSupport;
+import com.gun0912.tedpermission.TedPermissionActivity;
+
+import hostparts.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AudioPlayerFragment;
+import unnamed.MainTestSupport;
+import unnamed.PlayerFragment;
+import unnamed.RecorderFragment;
+import unnamed.StorageManager;
+
+/** The start's permission request (job 1) and the exit flow (job 7) of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public TemporaryFolder store = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        SdkTestSupport.reset(store.getRoot());
+        Host.install();
+    }
+
+    @After
+    public void tearDown() {
+        Host.grantPermissions = true;
+        SdkTestSupport.reset(null);
+    }
+
+    /** The open dialog that holds the view, or null. */
+    private static Dialog dialogWith(int id) {
+        for (Dialog dialog : Host.openDialogs()) {
+            if (dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstStartExplainsAsksAndThenShowsTheThreeTabs() {
+        MainActivity activity = Host.start(MainActivity.class, null);
+        Host.pass(100);
+        assertTrue(Host.top() instanceof TedPermissionActivity);
+        assertTrue(Host.screen().contains(activity.getString(R.string.permission_reading_storage_rationale)));
+        assertTrue(Host.tap("Confirm"));
+        assertTrue(Host.passUntil(() -> MainTestSupport.page(activity, 2) != null, 5000));
+        assertTrue(Host.top() instanceof MainActivity);
+
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Recordings", tabs.getTabAt(1).getText().toString());
+        assertTrue(MainTestSupport.page(activity, 0) instanceof RecorderFragment);
+        assertTrue(MainTestSupport.page(activity, 1) instanceof AudioPlayerFragment);
+        assertTrue(MainTestSupport.page(activity, 2) instanceof PlayerFragment);
+    }
+
+    @Test
+    public void deniedPermissionsFinishTheAppWithTheirToast() {
+        Host.grantPermissions = false;
+        MainActivity activity = Host.start(MainActivity.class, null);
+        Host.pass(100);
+        assertTrue(Host.tap("Confirm"));
+        assertTrue(Host.screen().contains(activity.getString(R.string.permission_denied_explanation2)));
+        assertTrue(Host.tap("Close"));
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission Denied"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("android.permission.RECORD_AUDIO"));
+    }
+
+    /** Presses Back on a new main screen with the two preferences. */
+    private MainActivity backWith(boolean showRate, boolean showAdsNative) {
+        Host.install();
+        Host.grantAll();
+        MainActivity activity = Host.start(MainActivity.class, null);
+        StorageManager.putMusicBoolean(activity, "show_rate", showRate);
+        StorageManager.putMusicBoolean(activity, "show_ads_native", showAdsNative);
+        Host.pass(100);
+        activity.onBackPressed();
+        Host.idle();
+        return activity;
+    }
+
+    @Test
+    public void backShowsTheExitChoiceThePreferencesAllow() {
+        // rate on, native ad off: always the rate dialog; Rate opens the store and turns it off
+        MainActivity activity = backWith(true, false);
+        assertNotNull(dialogWith(R.id.btnNoThanks));
+        assertTrue(Host.tap("Rate"));
+        assertTrue(activity.isFinishing());
+        assertEquals("market://details?id=" + activity.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(StorageManager.getMusicBoolean(activity, "show_rate", true));
+
+        // rate off, native ad on: the native-ad dialog; "don't show again" turns it off
+        activity = backWith(false, true);
+        Dialog dialog = dialogWith(R.id.btnOKNative);
+        ((CompoundButton) dialog.findViewById(R.id.don_t_show_this_dialog)).setChecked(true);
+        assertFalse(StorageManager.getMusicBoolean(activity, "show_ads_native", true));
+        dialog.findViewById(R.id.btnOKNative).performClick();
+        assertTrue(activity.isFinishing());
+
+        // both off: Back just leaves
+        activity = backWith(false, false);
+        assertTrue(dialogWith(R.id.btnNoThanks) == null && dialogWith(R.id.btnOKNative) == null);
+        assertTrue(activity.isFinishing());
+    }
+}

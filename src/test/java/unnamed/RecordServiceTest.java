@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+
+import com.valsavio.voicechanger.service.RecordService;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import hostparts.Host;
+
+/** Job 3: RecordService records the same way, as a foreground service driven by two intents. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordServiceTest {
+
+    @Before
+    public void setUp() {
+        Recordings.setUpHost();
+        Recordings.openRecorder(); // the service reports to the recorder tab
+    }
+
+    @Test
+    public void startAndStopIntentsRecordAnMp3AddItAndStopTheService() throws Exception {
+        ServiceController<RecordService> controller =
+                Robolectric.buildService(RecordService.class, new Intent("action_start_record")).create().startCommand(0, 1);
+        RecordService service = controller.get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals("Running record", shadowOf(notification).getContentText().toString());
+        Host.pass(1200);
+        assertTrue(RecordService.isRecording);
+
+        controller.withIntent(new Intent("action_stop_record")).startCommand(0, 2);
+        assertFalse(RecordService.isRecording);
+        assertTrue("stopped itself", Host.passUntil(() -> shadowOf(service).isStoppedBySelf(), 10000));
+        File[] files = new File(AppConstants.appFolder).listFiles((dir, name) -> name.endsWith(".mp3"));
+        assertEquals(1, files.length);
+        assertTrue(Recordings.inMediaStore(files[0].getPath()));
+        int[] decoded = Recordings.decode(files[0]);
+        long fed = Recordings.fed.get();
+        assertTrue(decoded[0] + " decoded, " + fed + " fed", fed > 44100 && decoded[0] >= fed && decoded[0] < fed + 3 * 1152);
+    }
+}

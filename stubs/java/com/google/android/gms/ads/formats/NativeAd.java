@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): holds the image type of native-ad assets.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+
+    /** An image asset of a native ad; the stand-in ads carry none. */
+    public abstract static class Image {
+
+        public abstract Drawable getDrawable();
+    }
+}
