@@ -95,7 +95,7 @@ public class RecorderFragmentTest {
         assertTrue(Host.tap(main.getString(R.string.lb_delete)));
         Host.pass(1500);
         assertFalse(RecorderFragment.recording);
-        assertFalse(new File(path).exists());
+        assertFalse("DEBUG " + path + " " + new File(path).length() + " " + java.util.Arrays.toString(new File(AppConstants.appFolder).list()) + " " + System.currentTimeMillis() + " " + new File(path).lastModified(), new File(path).exists());
         assertFalse(Recordings.inMediaStore(path));
     }
 

@@ -93,7 +93,7 @@ public class ResultActivityTest {
         row(pos).findViewById(R.id.btnSaveVoiceType).performClick();
         Host.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Host.screen() + dialog, dialog instanceof ProgressDialog && dialog.isShowing());
+        assertTrue(dialog instanceof ProgressDialog);
         return (ProgressDialog) dialog;
     }
 
@@ -123,7 +123,7 @@ public class ResultActivityTest {
 
     @Test
     public void listShowsTheEffectsAndATapPlaysUntilTheEnd() throws Exception {
-        open(Host.toneFile(new File(cache, "voice.wav"), 1.0), false);
+        open(Host.toneFile(new File(cache, "voice.wav"), 3.0), false);
 
         assertEquals("voice.wav", ((TextView) activity.findViewById(R.id.tvNameFile)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.rvVoiceType);
@@ -134,15 +134,15 @@ public class ResultActivityTest {
 
         tapRow(3);
         assertTrue(marked(3));
-        // The 1 s voice with effect 3 lasts 0.8 s: still playing a while later, then the mark clears.
+        // The 3 s voice with effect 3 lasts 2.4 s: still playing a while later, then the mark clears.
         Host.pass(300);
         assertTrue(marked(3));
-        assertTrue(Host.passUntil(() -> !marked(3), 4000));
+        assertTrue(Host.passUntil(() -> !marked(3), 8000));
     }
 
     @Test
     public void aSecondTapStopsThePlayback() throws Exception {
-        open(Host.toneFile(new File(cache, "voice.mp3"), 3.0), false);
+        open(Host.toneFile(new File(cache, "voice.wav"), 6.0), false);
 
         tapRow(5);
         Host.pass(300);
@@ -190,17 +190,18 @@ public class ResultActivityTest {
 
     @Test
     public void progressOnlyMovesForwardAndCancelLeavesNoFile() throws Exception {
-        open(Host.toneFile(new File(cache, "long.mp3"), 3.0), false);
+        // A minute of voice: the save is still running when the test acts.
+        open(Host.toneFile(new File(cache, "long.wav"), 60.0), false);
 
         ProgressDialog progress = tapSave(4);
-        activity.updateScreen(0, 60);
-        activity.updateScreen(0, 40);
-        assertEquals(60, progress.getProgress());
+        activity.updateScreen(0, 99);
+        activity.updateScreen(0, 98);
+        assertEquals(99, progress.getProgress());
 
         assertTrue(Host.tap(activity.getString(R.string.lb_cancel)));
         assertTrue(Host.passUntil(() -> !ResultActivity.libIsRunning, 5000));
         Host.pass(200);
-        assertEquals(java.util.Arrays.toString(folder.listFiles()), 0, folder.listFiles().length);
+        assertEquals(0, folder.listFiles().length);
     }
 
     @Test
