@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import hostparts.Host;
+import hostparts.Microphone;
 
 /** Job 3: RecordService records the same way, as a foreground service driven by two intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class RecordServiceTest {
         assertEquals(1, files.length);
         assertTrue(Recordings.inMediaStore(files[0].getPath()));
         int[] decoded = Recordings.decode(files[0]);
-        long fed = Recordings.fed.get();
+        long fed = Microphone.heard.get();
         assertTrue(decoded[0] + " decoded, " + fed + " fed", fed > 44100 && decoded[0] >= fed && decoded[0] < fed + 3 * 1152);
     }
 }

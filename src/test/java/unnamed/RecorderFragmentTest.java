@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import hostparts.Host;
+import hostparts.Microphone;
 
 /** Job 2: the mic button of the recorder tab records the microphone to an MP3 (RecorderFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,7 @@ public class RecorderFragmentTest {
         assertEquals(path, Host.top().getIntent().getStringExtra("key_path_file_change_voice"));
 
         int[] decoded = Recordings.decode(new File(path));
-        long fed = Recordings.fed.get();
+        long fed = Microphone.heard.get();
         assertEquals(44100, decoded[1]);
         assertTrue(fed > 44100);
         // every fed sample, with the tail the final flush writes (LAME's delay and padding: under 3 frames)
@@ -95,7 +96,7 @@ public class RecorderFragmentTest {
         assertTrue(Host.tap(main.getString(R.string.lb_delete)));
         Host.pass(1500);
         assertFalse(RecorderFragment.recording);
-        assertFalse("DEBUG " + path + " " + new File(path).length() + " " + java.util.Arrays.toString(new File(AppConstants.appFolder).list()) + " " + System.currentTimeMillis() + " " + new File(path).lastModified(), new File(path).exists());
+        assertFalse(new File(path).exists());
         assertFalse(Recordings.inMediaStore(path));
     }
 

@@ -19,48 +19,28 @@ import de.sciss.jump3r.mpg.MPGLib;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import hostparts.Host;
-import hostparts.Microphone;
 
-/** What the recording tests share: the host with a counted microphone, the recorder tab, MP3 decoding. */
+/** What the recording tests share: the host, the recorder tab, MP3 decoding. */
 final class Recordings {
-
-    /** Samples the microphone has handed to the app since set-up. */
-    static final AtomicLong fed = new AtomicLong();
 
     private Recordings() {
     }
 
     static void setUpHost() {
         Host.install();
-        Host.grantAll();
-        fed.set(0);
-        ShadowAudioRecord.setSourceProvider(record -> {
-            Microphone mic = new Microphone(record);
-            return new ShadowAudioRecord.AudioRecordSource() {
-                @Override
-                public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                    int read = mic.readInShortArray(data, offset, size, blocking);
-                    fed.addAndGet(read);
-                    return read;
-                }
-            };
-        });
         AppConstants.appFolder = new File(Environment.getExternalStorageDirectory(), "green_voicechanger").getPath();
         RecorderFragment.recording = false;
         RecordService.isRecording = false;
     }
 
-    /** MainActivity started as the launcher does, up to the recorder tab. */
+    /** MainActivity started as the launcher does, once its three tabs stand; on the recorder tab. */
     static MainActivity openRecorder() {
-        MainActivity main = Host.start(MainActivity.class, null);
-        assertTrue("recorder tab shown",
-                Host.passUntil(() -> main.findViewById(R.id.ivPlayStop2) != null, 15000));
+        MainActivity main = MainTestSupport.startMain();
+        assertTrue("recorder tab shown", main.findViewById(R.id.ivPlayStop2) != null);
         return main;
     }
 
