@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.design.widget.TabLayout;
 import android.widget.CompoundButton;
 
 import com.brivono.SdkTestSupport;
+import com.brivono.dialog.PolicyDialog;
 import com.gun0912.tedpermission.TedPermissionActivity;
 
 import hostparts.Host;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AudioPlayerFragment;
@@ -63,11 +66,15 @@ public class MainActivityTest {
     public void firstStartExplainsAsksAndThenShowsTheThreeTabs() {
         MainActivity activity = Host.start(MainActivity.class, null);
         Host.pass(100);
+        assertNotNull("policy dialog on a first start", SdkTestSupport.showing(PolicyDialog.class));
+        assertTrue(Host.tap("确定"));
         assertTrue(Host.top() instanceof TedPermissionActivity);
         assertTrue(Host.screen().contains(activity.getString(R.string.permission_reading_storage_rationale)));
         assertTrue(Host.tap("Confirm"));
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(Host.passUntil(() -> MainTestSupport.page(activity, 2) != null, 5000));
         assertTrue(Host.top() instanceof MainActivity);
+        assertFalse("the loading dialog ends", loading.isShowing());
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
