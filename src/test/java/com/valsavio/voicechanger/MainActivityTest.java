@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.brivono.SdkTestSupport;
 import com.brivono.dialog.PolicyDialog;
@@ -33,7 +35,7 @@ import unnamed.PlayerFragment;
 import unnamed.RecorderFragment;
 import unnamed.StorageManager;
 
-/** The start's permission request (job 1) and the exit flow (job 7) of MainActivity. */
+/** The start's permission request (job 1), the exit flow (job 7) and its native ad (job 8) of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -133,5 +135,24 @@ public class MainActivityTest {
         activity = backWith(false, false);
         assertTrue(dialogWith(R.id.btnNoThanks) == null && dialogWith(R.id.btnOKNative) == null);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Job 8: the exit dialog's native ad, loaded by NativeAdHelper from the ad stand-in. */
+    @Test
+    public void theExitDialogShowsTheLoadedTextAdWithItsMissingAssetsHidden() {
+        backWith(false, true);
+        Dialog dialog = dialogWith(R.id.btnOKNative);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.frame).getVisibility());
+        assertEquals("Stand-in ad", ((TextView) dialog.findViewById(R.id.ad_title)).getText().toString());
+        assertEquals("A plain text ad served by the ad stand-in.",
+                ((TextView) dialog.findViewById(R.id.ad_body)).getText().toString());
+        assertEquals("Open", ((TextView) dialog.findViewById(R.id.ad_call_to_action)).getText().toString());
+        // no icon: removed; no price, store, rating or advertiser: keep their space; no video
+        assertEquals(View.GONE, dialog.findViewById(R.id.ad_icon).getVisibility());
+        for (int id : new int[]{R.id.ad_price, R.id.ad_store, R.id.ad_stars, R.id.ad_advertiser}) {
+            assertEquals(View.INVISIBLE, dialog.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, dialog.findViewById(R.id.ad_media).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ad_image).getVisibility());
     }
 }
