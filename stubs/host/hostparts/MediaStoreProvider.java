@@ -14,6 +14,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 public class MediaStoreProvider extends ContentProvider {
 
     private SQLiteDatabase db;
@@ -37,13 +39,17 @@ public class MediaStoreProvider extends ContentProvider {
         if (rowId(uri) < 0) {
             return selection;
         }
-        String byId = "_id = " + rowId(uri);
-        return selection == null ? byId : "(" + selection + ") AND " + byId;
+        return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+    }
+
+    /** The selection's arguments, with the URI's row id for where()'s "_id = ?". */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        return rowId(uri) < 0 ? selectionArgs : ArrayUtils.add(selectionArgs, String.valueOf(rowId(uri)));
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query("files", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -57,14 +63,14 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = db.delete("files", where(uri, selection), selectionArgs);
+        int count = db.delete("files", where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = db.update("files", values, where(uri, selection), selectionArgs);
+        int count = db.update("files", values, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

@@ -149,7 +149,7 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
     }
 
     /**
-     * Case-insensitive substring match on name, so an empty key keeps every item. When playlist is
+     * Case-insensitive substring match on title, so an empty key keeps every item. When playlist is
      * null, tracks is left as it was. current is not adjusted, so after filtering it indexes the
      * new list.
      */

@@ -13,7 +13,7 @@ import com.valsavio.voicechanger.R;
 import com.valsavio.voicechanger.customview.WaveBar;
 
 /**
- * Adapter over the static RecordList.tracks list. A null list is shown as empty.
+ * Adapter over the static TrackRepository.tracks list. A null list is shown as empty.
  */
 public class RecordListAdapter extends RecyclerView.Adapter {
     private SharedPreferences prefs;
@@ -43,7 +43,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binds one track row. When RecordList.tracks is null nothing is bound and the row keeps
+     * Binds one track row. When TrackRepository.tracks is null nothing is bound and the row keeps
      * whatever it showed before.
      */
     public void bindRecordViewHolder(final RecordViewHolder holder, final int position) {

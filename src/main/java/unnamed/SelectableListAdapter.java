@@ -12,7 +12,7 @@ import com.valsavio.voicechanger.R;
 import com.valsavio.voicechanger.customview.WaveBar;
 
 /**
- * Adapter that mixes header rows and song rows, both taken from the static SongList.songs list.
+ * Adapter that mixes header rows and song rows, both taken from the static AudioLibrary.songs list.
  */
 public class SelectableListAdapter extends RecyclerView.Adapter {
     private OnItemActionListener listener;
@@ -50,7 +50,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindSelectableViewHolder(SelectableViewHolder holder, final int position) {
-        // SongList.songs is non-null here, because getItemCount returns 0 while it is null.
+        // AudioLibrary.songs is non-null here, because getItemCount returns 0 while it is null.
         final TitledToggle song = AudioLibrary.songs.get(position);
 
         if (song.enabled && AudioLibrary.hasSongOnDate(song.dayLabel)) {
@@ -96,11 +96,9 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
             holder.titleView.setTextColor(Color.parseColor("#575757"));
             holder.artistView.setTextColor(Color.parseColor("#575757"));
             holder.albumView.setTextColor(Color.parseColor("#575757"));
-            // Rows are numbered from 1 under each day header: the count starts after the nearest
-            // header above this row.
-            int first = position;
-            while (first > 0 && !AudioLibrary.songs.get(first - 1).enabled) first--;
-            holder.numberView.setText("" + (position + 1 - first));
+            // Headers above this row are left out of the count. For example, position 3 with one
+            // header above it shows "3".
+            holder.numberView.setText("" + (position + 1 - AudioLibrary.countHeadersBefore(position)));
         }
         holder.titleView.setText(song.title);
         holder.artistView.setText(song.artist);
@@ -120,7 +118,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // The selection is stored and SongList is updated before the refresh, so
+                    // The selection is stored and AudioLibrary is updated before the refresh, so
                     // rebound rows show the new selection.
                     selectedPosition = position;
                     AudioLibrary.selectSong(position);

@@ -71,8 +71,8 @@ public class RecordingsTabTest {
     }
 
     @Test
-    public void recordingsStandUnderDayHeadersNumberedPerDay() {
-        assertEquals(Arrays.asList(today, "1 a.wav", "2 b.wav", earlier, "1 c.wav"), rows(list));
+    public void recordingsStandUnderDayHeadersNumberedAcrossDays() {
+        assertEquals(Arrays.asList(today, "1 a.wav", "2 b.wav", earlier, "3 c.wav"), rows(list));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class RecordingsTabTest {
         assertTrue(renamed.exists());
         assertEquals(0, rowsWithPath(a));
         assertEquals(1, rowsWithPath(renamed));
-        assertEquals(Arrays.asList(today, "1 new.wav", "2 b.wav", earlier, "1 c.wav"), rows(list));
+        assertEquals(Arrays.asList(today, "1 new.wav", "2 b.wav", earlier, "3 c.wav"), rows(list));
     }
 
     private void rename(int position, String name) {
@@ -142,11 +142,13 @@ public class RecordingsTabTest {
 
     @Test
     public void deleteRemovesFileRowAndTheHeaderOfItsLastRecording() {
+        assertEquals(1, rowsWithPath(a));
+        assertEquals(Arrays.asList(today, "1 a.wav", "2 b.wav", earlier, "3 c.wav"), rows(list));
         delete(1);
         assertFalse(a.exists());
         assertEquals(0, rowsWithPath(a));
         assertEquals("Recording deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(today, "1 b.wav", earlier, "1 c.wav"), rows(list));
+        assertEquals(Arrays.asList(today, "1 b.wav", earlier, "2 c.wav"), rows(list));
 
         delete(3);
         assertFalse(c.exists());

@@ -29,19 +29,9 @@ import java.util.Locale;
  */
 public class PayThread {
 
-    public static final String USER_AGREEMENT = "<h3>用户服务协议</h3>"
-            + "<p>欢迎使用本应用。使用本应用的录音、变声和播放功能前，请阅读本协议。</p>"
-            + "<p>1. 本应用为你提供录音、变声、保存与播放音频的服务。</p>"
-            + "<p>2. 你录制和保存的音频只存放在你的设备上，其内容由你负责，不得侵犯他人权利。</p>"
-            + "<p>3. 试用期结束后，高级功能需开通VIP后使用；VIP时间自付款成功起计算，未到期时续费则顺延。</p>"
-            + "<p>4. 我们可能更新本协议，更新后继续使用即视为同意。</p>";
+    public static final String USER_AGREEMENT = "这是本应用的用户服务协议。";
 
-    public static final String USER_PRIVATE = "<h3>隐私政策</h3>"
-            + "<p>我们重视你的隐私。本政策说明本应用收集和使用哪些信息。</p>"
-            + "<p>1. 麦克风：仅在你开始录音时使用，录音保存在你的设备上，不会上传。</p>"
-            + "<p>2. 存储：用于保存和读取你的录音与音频文件。</p>"
-            + "<p>3. 设备标识：用于生成你的用户ID并保存试用期和VIP时间，不用于其他目的。</p>"
-            + "<p>4. 我们不会向第三方出售你的个人信息。</p>";
+    public static final String USER_PRIVATE = "这是本应用的隐私政策。";
 
     /**
      * Called by the app's first screen once its content is set: starts the SDK, fetches the pay

@@ -67,11 +67,11 @@ public class PolicyDialogTest {
         spans[0].onClick(message);
         TextDialog texts = showing(TextDialog.class);
         assertNotNull(text(texts, "用户服务协议"));
-        assertNotNull(text(texts, "用户服务协议\n"));
+        assertNotNull(text(texts, "这是本应用的用户服务协议"));
         click(texts, "关闭");
         assertNull(showing(TextDialog.class));
         spans[1].onClick(message);
-        assertNotNull(text(showing(TextDialog.class), "隐私政策\n"));
+        assertNotNull(text(showing(TextDialog.class), "这是本应用的隐私政策"));
         assertTrue("the policy stays under its texts", policy.isShowing());
 
         // Leaving with Back is no acceptance: the next start asks again.
@@ -92,10 +92,10 @@ public class PolicyDialogTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DialogService.showUserServiceDialog(activity);
         TextDialog texts = showing(TextDialog.class);
-        assertNotNull(text(texts, "用户服务协议\n"));
+        assertNotNull(text(texts, "这是本应用的用户服务协议"));
         DialogService.showUserPrivateDialog(activity);
         assertEquals(texts, showing(TextDialog.class));
-        assertNotNull(text(texts, "隐私政策\n"));
+        assertNotNull(text(texts, "这是本应用的隐私政策"));
         assertNull(text(texts, "用户服务协议"));
     }
 
@@ -115,6 +115,6 @@ public class PolicyDialogTest {
         Spanned spanned = (Spanned) service.getText();
         assertEquals("《隐私政策》", spanned.subSequence(spanned.getSpanStart(spans[1]), spanned.getSpanEnd(spans[1])).toString());
         spans[1].onClick(service);
-        assertNotNull(text(showing(TextDialog.class), "隐私政策\n"));
+        assertNotNull(text(showing(TextDialog.class), "这是本应用的隐私政策"));
     }
 }

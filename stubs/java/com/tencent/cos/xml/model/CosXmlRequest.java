@@ -5,11 +5,4 @@
 package com.tencent.cos.xml.model;
 
 public class CosXmlRequest {
-    private final String bucket;
-    private final String cosPath;
-
-    public CosXmlRequest(String bucket, String cosPath) {
-        this.bucket = bucket;
-        this.cosPath = cosPath;
-    }
 }

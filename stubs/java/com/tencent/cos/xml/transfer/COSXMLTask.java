@@ -68,14 +68,10 @@ public abstract class COSXMLTask {
         }
     }
 
-    /** Copies through a temporary file beside the target, so a reader never sees half a file. */
     static void copy(File from, File to) throws CosXmlClientException {
         try {
-            File dir = to.getAbsoluteFile().getParentFile();
-            Files.createDirectories(dir.toPath());
-            File part = new File(dir, to.getName() + ".part");
-            Files.copy(from.toPath(), part.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Files.move(part.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.createDirectories(to.getAbsoluteFile().getParentFile().toPath());
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new CosXmlClientException("cannot copy " + from + " to " + to, e);
         }

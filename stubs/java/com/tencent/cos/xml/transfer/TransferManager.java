@@ -20,7 +20,7 @@ public class TransferManager {
 
     /** Copies the object to savedDirPath/savedFileName; a missing object fails with 404. */
     public COSXMLDownloadTask download(Context context, String bucket, String cosPath, String savedDirPath, String savedFileName) {
-        COSXMLDownloadTask task = new COSXMLDownloadTask(new CosXmlRequest(bucket, cosPath),
+        COSXMLDownloadTask task = new COSXMLDownloadTask(new CosXmlRequest(),
                 service.objectFile(bucket, cosPath), new File(savedDirPath, savedFileName));
         task.start(service);
         return task;
@@ -28,7 +28,7 @@ public class TransferManager {
 
     /** Stores the file at srcPath as the object, replacing it. The uploadId is not used. */
     public COSXMLUploadTask upload(String bucket, String cosPath, String srcPath, String uploadId) {
-        COSXMLUploadTask task = new COSXMLUploadTask(new CosXmlRequest(bucket, cosPath),
+        COSXMLUploadTask task = new COSXMLUploadTask(new CosXmlRequest(),
                 new File(srcPath), service.objectFile(bucket, cosPath));
         task.start(service);
         return task;

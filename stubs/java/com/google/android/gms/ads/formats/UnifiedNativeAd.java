@@ -16,7 +16,6 @@ public class UnifiedNativeAd {
     private final String body;
     private final String callToAction;
     private final VideoController videoController = new VideoController();
-    private boolean destroyed;
 
     public UnifiedNativeAd(String headline, String body, String callToAction) {
         this.headline = headline;
@@ -65,7 +64,6 @@ public class UnifiedNativeAd {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public interface OnUnifiedNativeAdLoadedListener {
