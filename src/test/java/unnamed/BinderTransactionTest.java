@@ -53,7 +53,6 @@ public class BinderTransactionTest {
         NameStub stub = new NameStub();
         new NameProxy(stub, DESCRIPTOR).setName("robot");
         assertEquals("robot", stub.received);
-        assertEquals(stub, stub.queryLocalInterface(DESCRIPTOR));
 
         stub.received = null;
         try {

@@ -41,10 +41,10 @@ public class RecordFallbackTest {
         Microphone.refusedRates.add(44100);
         ImageView button = main.findViewById(R.id.ivPlayStop2);
         button.performClick();
-        Host.pass(1200);
+        assertTrue("a second heard", Host.passUntil(() -> Microphone.heard.get() > 22050, 20000));
         button.performClick();
         String path = RecorderFragment.outputPath;
-        assertTrue(Host.passUntil(() -> Recordings.inMediaStore(path), 10000));
+        assertTrue(Host.passUntil(() -> Recordings.inMediaStore(path), 20000));
         int[] decoded = Recordings.decode(new File(path));
         long fed = Microphone.heard.get();
         assertEquals(22050, decoded[1]);

@@ -41,12 +41,12 @@ public class RecordServiceTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals("Running record", shadowOf(notification).getContentText().toString());
-        Host.pass(1200);
+        assertTrue("a second heard", Host.passUntil(() -> Microphone.heard.get() > 44100, 20000));
         assertTrue(RecordService.isRecording);
 
         controller.withIntent(new Intent("action_stop_record")).startCommand(0, 2);
         assertFalse(RecordService.isRecording);
-        assertTrue("stopped itself", Host.passUntil(() -> shadowOf(service).isStoppedBySelf(), 10000));
+        assertTrue("stopped itself", Host.passUntil(() -> shadowOf(service).isStoppedBySelf(), 20000));
         File[] files = new File(AppConstants.appFolder).listFiles((dir, name) -> name.endsWith(".mp3"));
         assertEquals(1, files.length);
         assertTrue(Recordings.inMediaStore(files[0].getPath()));

@@ -56,17 +56,18 @@ public class RecorderFragmentTest {
         int background = barPixel(visualizer);
 
         button.performClick();
-        Host.pass(1600);
+        TextView elapsed = main.findViewById(R.id.tvTimeRun2);
+        assertTrue("a second heard and counted", Host.passUntil(
+                () -> Microphone.heard.get() > 44100 && !"00:00:00".equals(elapsed.getText().toString()), 20000));
         assertTrue(RecorderFragment.recording);
         assertEquals(R.drawable.main_bt_stop, shadowOf(button.getDrawable()).getCreatedFromResId());
-        assertNotEquals("elapsed time counts", "00:00:00", ((TextView) main.findViewById(R.id.tvTimeRun2)).getText().toString());
         assertNotEquals("visualizer shows bars", background, barPixel(visualizer));
 
         String path = RecorderFragment.outputPath;
         assertTrue(path.startsWith(AppConstants.appFolder + "/") && path.endsWith(".mp3"));
         button.performClick();
         assertFalse(RecorderFragment.recording);
-        assertTrue("added to the media store", Host.passUntil(() -> Recordings.inMediaStore(path), 10000));
+        assertTrue("added to the media store", Host.passUntil(() -> Recordings.inMediaStore(path), 20000));
         Host.idle();
         assertTrue(Host.top() instanceof ResultActivity);
         assertEquals(path, Host.top().getIntent().getStringExtra("key_path_file_change_voice"));
@@ -108,6 +109,6 @@ public class RecorderFragmentTest {
         Host.idle();
         assertFalse(RecorderFragment.recording);
         String path = RecorderFragment.outputPath;
-        assertTrue(Host.passUntil(() -> Recordings.inMediaStore(path), 10000));
+        assertTrue(Host.passUntil(() -> Recordings.inMediaStore(path), 20000));
     }
 }

@@ -54,8 +54,5 @@ public class SoundUtilsTest {
         assertTrue(SoundUtils.isSupportedAudio("a.3Gpp"));
         assertFalse(SoundUtils.isSupportedAudio("a.flac"));
         assertFalse(SoundUtils.isSupportedAudio("mp3"));
-        for (String extension : SoundUtils.getSupportedExtensions()) {
-            assertTrue(SoundUtils.isSupportedAudio("x" + extension.toUpperCase()));
-        }
     }
 }

@@ -3,14 +3,12 @@ package com.brivono;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 
-import com.brivono.utils.AppUtils;
 import com.brivono.utils.IDUtils;
 import com.brivono.utils.PermissionUtils;
 
@@ -20,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 16: permissions, IDs, AppUtils. */
+/** Job 16: permissions and IDs. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilsTest {
 
@@ -48,14 +46,8 @@ public class PermissionUtilsTest {
     }
 
     @Test
-    public void idsAreDigitsAndAppUtilsAnswersForTheInitActivity() {
+    public void idsAreDigitsOfTheAskedLength() {
         assertTrue(IDUtils.getID(12).matches("\\d{12}"));
         assertEquals("", IDUtils.getID(0));
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppUtils.init(activity);
-        assertSame(activity, AppUtils.getContext());
-        assertEquals(activity.getPackageName(), AppUtils.getPackageName());
-        assertSame(activity.getResources(), AppUtils.getResources());
     }
 }

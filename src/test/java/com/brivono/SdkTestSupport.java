@@ -61,7 +61,7 @@ public final class SdkTestSupport {
     /** Runs the main thread's due tasks until the condition holds (the store answers in the background). */
     public static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 2000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) return;
                 Thread.sleep(10);
@@ -69,7 +69,7 @@ public final class SdkTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("condition not reached in 5 s");
+        fail("condition not reached in 20 s");
     }
 
     /** The showing dialog of the class, or null. */

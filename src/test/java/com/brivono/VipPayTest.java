@@ -70,6 +70,16 @@ public class VipPayTest {
         }
     }
 
+    /** Test-only: the app's own payment path, keeping the answer it gets from the billing service. */
+    private static class WatchedManager extends PayManager {
+        volatile PayResult answer;
+
+        @Override
+        public Promise<PayResult, Throwable, Void> payAlipa(Activity activity, PayInfo payInfo) {
+            return super.payAlipa(activity, payInfo).done(result -> answer = result);
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.reset(store.getRoot());
@@ -104,6 +114,8 @@ public class VipPayTest {
 
     @Test
     public void sixMonthsCost39AndTheUnpaidAnswerLeavesNoVipTime() {
+        WatchedManager watched = new WatchedManager();
+        PayManager.payManager = watched;
         VipDialog vip = openVip();
         assertNotNull(text(vip, "用户ID:" + user.getId()));
         click(vip, "6个月");
@@ -111,6 +123,8 @@ public class VipPayTest {
 
         click(vip, "支付宝付款");
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull("the signed order reached the billing service, which answered", watched.answer);
+        assertFalse(watched.answer.isPaid());
         assertEquals(0, UserInfoManager.getInstance().getUserInfo().getVipTime());
         assertFalse("nothing uploaded", userObject().exists());
         assertTrue(vip.isShowing());

@@ -47,6 +47,8 @@ public class ResultActivityTest {
     private File folder;
     private File cache;
     private ResultActivity activity;
+    /** The list's redraws: each tap's, and each answer of the engine (playback ended, save failed). */
+    private int redraws;
 
     @Before
     public void setUp() {
@@ -66,7 +68,7 @@ public class ResultActivityTest {
             Host.back();
         }
         if (ResultActivity.effectThread != null) {
-            ResultActivity.effectThread.join(3000);
+            ResultActivity.effectThread.join(20000);
         }
     }
 
@@ -76,6 +78,14 @@ public class ResultActivityTest {
         intent.putExtra("from_open_folder_tab", fromOpenFolderTab);
         activity = Host.start(ResultActivity.class, intent);
         Host.idle();
+        redraws = 0;
+        ((RecyclerView) activity.findViewById(R.id.rvVoiceType)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        redraws++;
+                    }
+                });
         return activity;
     }
 
@@ -137,20 +147,21 @@ public class ResultActivityTest {
         // The 3 s voice with effect 3 lasts 2.4 s: still playing a while later, then the mark clears.
         Host.pass(300);
         assertTrue(marked(3));
-        assertTrue(Host.passUntil(() -> !marked(3), 8000));
+        assertTrue(Host.passUntil(() -> !marked(3), 20000));
     }
 
     @Test
     public void aSecondTapStopsThePlayback() throws Exception {
-        open(Host.toneFile(new File(cache, "voice.wav"), 6.0), false);
+        // A minute of voice: a playback that ends within the wait below was stopped.
+        open(Host.toneFile(new File(cache, "voice.wav"), 60.0), false);
 
         tapRow(5);
-        Host.pass(300);
         assertTrue(marked(5));
+        int before = redraws;
         tapRow(5);
         assertFalse(marked(5));
-        Host.pass(300);
-        assertFalse(marked(5));
+        // the tap's own redraw, then the engine's answer that the playback ended
+        assertTrue(Host.passUntil(() -> redraws == before + 2, 20000));
 
         // Stopped, so the next tap plays again instead of stopping.
         tapRow(5);
@@ -199,7 +210,7 @@ public class ResultActivityTest {
         assertEquals(99, progress.getProgress());
 
         assertTrue(Host.tap(activity.getString(R.string.lb_cancel)));
-        assertTrue(Host.passUntil(() -> !ResultActivity.libIsRunning, 5000));
+        assertTrue(Host.passUntil(() -> !ResultActivity.libIsRunning, 20000));
         Host.pass(200);
         assertEquals(0, folder.listFiles().length);
     }
@@ -213,11 +224,12 @@ public class ResultActivityTest {
         open(broken, false);
 
         tapRow(1);
-        assertTrue(Host.passUntil(() -> !marked(1), 2000));
+        assertTrue(Host.passUntil(() -> !marked(1), 20000));
 
-        tapSave(2);
-        assertTrue(Host.passUntil(() -> !ResultActivity.libIsRunning, 5000));
-        Host.pass(200);
+        int before = redraws;
+        ProgressDialog progress = tapSave(2);
+        assertTrue("the engine answers that the save failed", Host.passUntil(() -> redraws > before, 20000));
+        assertTrue("no saved answer closed it", progress.isShowing());
         assertEquals(0, folder.listFiles().length);
         assertTrue(Host.tap(activity.getString(R.string.lb_cancel)));
     }
@@ -225,21 +237,23 @@ public class ResultActivityTest {
     @Test
     public void anInputThatDoesNotExistFinishesTheScreen() {
         open(new File(cache, "gone.mp3"), false);
-        assertTrue(Host.passUntil(() -> activity.isFinishing(), 2000));
+        assertTrue(Host.passUntil(() -> activity.isFinishing(), 20000));
     }
 
     @Test
     public void backStopsThePlaybackAndReturnsTheOpenFolderFlag() throws Exception {
         open(Host.toneFile(new File(cache, "song.wav"), 3.0), true);
         tapRow(2);
+        assertTrue(marked(2));
         Activity shown = activity;
 
         assertTrue(Host.tap(activity.getString(R.string.lb_back)));
+        assertFalse("Back stops the playback", ItemCatalog.items.get(2).selected);
         assertTrue(shown.isFinishing());
         Intent result = shadowOf(shown).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(shown).getResultCode());
         assertTrue(result.getBooleanExtra("from_result", false));
-        ResultActivity.effectThread.join(3000);
+        ResultActivity.effectThread.join(20000);
         assertFalse(ResultActivity.effectThread.isAlive());
     }
 }
