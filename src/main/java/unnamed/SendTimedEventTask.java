@@ -26,7 +26,7 @@ final class SendTimedEventTask extends SessionTask
         this.name = name;
         this.label = label;
         this.extras = extras;
-        this.sticky = true;
+        this.sticky = sticky;
         this.flag = flag;
     }
 

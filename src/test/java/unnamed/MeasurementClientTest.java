@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,21 @@ public class MeasurementClientTest {
         controller.recreate();
         assertEquals("Effects", client.getCurrentScreenName());
         assertEquals("EffectsScreen", client.getCurrentScreenClass());
+    }
+
+    @Test
+    public void aTimedEventKeepsTheStickyFlagItWasGiven() throws RemoteException {
+        final boolean[] sent = new boolean[2];
+        host().service = new MeasurementService("1:gmp:app", null) {
+            @Override
+            public void sendTimedEvent(String origin, String name, Bundle params, boolean sticky, boolean flag, long timestamp) {
+                sent[0] = true;
+                sent[1] = sticky;
+            }
+        };
+        new SendTimedEventTask(host(), null, "app", "effect_saved", null, false, true).execute();
+        assertTrue(sent[0]);
+        assertFalse(sent[1]);
     }
 
     @Test

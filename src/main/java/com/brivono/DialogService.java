@@ -11,8 +11,8 @@ public class DialogService {
     private Context context;
 
     /**
-     * Only the first context passed in is kept, because the single instance is built once and
-     * later contexts are ignored.
+     * The instance follows the context passed in: another context gets a new instance, so the
+     * dialog always belongs to the activity that asks for it.
      */
     public static void showUserServiceDialog(Context context) {
         getInstance(context)
@@ -27,7 +27,7 @@ public class DialogService {
      * Synchronized so that concurrent first calls still create just one instance.
      */
     public synchronized static DialogService getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.context != context) {
             mInstance = new DialogService(context);
         }
         return mInstance;

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -28,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 13 (the policy prompt and its texts) and findViewTG of job 15. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,23 @@ public class PolicyDialogTest {
         assertEquals(texts, showing(TextDialog.class));
         assertNotNull(text(texts, "这是本应用的隐私政策"));
         assertNull(text(texts, "用户服务协议"));
+    }
+
+    @Test
+    public void aNewActivityGetsItsOwnDialogsNotTheDestroyedOnes() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        PayThread.showPolicyDialog(first.get());
+        DialogService.showUserServiceDialog(first.get());
+        // the screen goes away with its dialogs (a rotation, say) and a new one asks again
+        showing(TextDialog.class).dismiss();
+        showing(PolicyDialog.class).dismiss();
+        first.destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+
+        PayThread.showPolicyDialog(second);
+        assertSame(second, ((ContextWrapper) showing(PolicyDialog.class).getContext()).getBaseContext());
+        DialogService.showUserPrivateDialog(second);
+        assertSame(second, ((ContextWrapper) showing(TextDialog.class).getContext()).getBaseContext());
     }
 
     @Test

@@ -270,8 +270,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     public void onDestroy() {
         creatingActivity = false;
         if (libIsRunning) {
-            // if Fmod is still working, just skip calling onDestroy()
-            onResume();
+            // if Fmod is still working, skip the native teardown: updateScreen does it when the work ends
+            super.onDestroy();
             return;
         }
         // Dismissed so the dialog window is not left attached to a destroyed activity.

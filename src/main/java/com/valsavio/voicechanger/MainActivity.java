@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dontShowAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                StorageManager.putMusicBoolean(MainActivity.this, "show_ads_native", false);
+                StorageManager.putMusicBoolean(MainActivity.this, "show_ads_native", !isChecked);
             }
         });
 

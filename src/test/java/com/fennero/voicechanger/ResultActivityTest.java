@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -213,6 +215,28 @@ public class ResultActivityTest {
         assertTrue(Host.passUntil(() -> !ResultActivity.libIsRunning, 20000));
         Host.pass(200);
         assertEquals(0, folder.listFiles().length);
+    }
+
+    @Test
+    public void backDuringASaveStillEndsTheScreenForTheSystem() throws Exception {
+        open(Host.toneFile(new File(cache, "long.wav"), 60.0), false);
+        final Activity shown = activity;
+        final boolean[] destroyed = new boolean[1];
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            public void onActivityDestroyed(Activity a) {
+                destroyed[0] |= a == shown;
+            }
+        });
+        tapSave(4);
+        Host.back();
+        assertTrue(shown.isDestroyed());
+        assertTrue("the framework's onDestroy ran", destroyed[0]);
     }
 
     @Test

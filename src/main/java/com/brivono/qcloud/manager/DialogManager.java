@@ -23,7 +23,7 @@ import com.brivono.utils.AppUtils;
 
 /**
  * Holds one Activity for all dialogs. Every dialog and isFinishing check is bound to the activity
- * given on first creation.
+ * of the last getInstance call that named another activity.
  */
 public class DialogManager {
     private static DialogManager mInstance = null;
@@ -34,11 +34,11 @@ public class DialogManager {
     private PolicyDialog policyDialog;
 
     /**
-     * The activity argument is used only when the instance is first created. Later calls get the
-     * existing manager and its original activity.
+     * Calls with the same activity get the existing manager; another activity gets a new manager
+     * with its own dialogs, so no dialog is shown on a destroyed activity's window.
      */
     public synchronized static DialogManager getInstance(Activity activity) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.activity != activity) {
             mInstance = new DialogManager(activity);
         }
 

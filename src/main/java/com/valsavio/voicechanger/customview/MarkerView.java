@@ -101,7 +101,7 @@ public class MarkerView extends ImageView {
         if (listener != null)
             listener.onKeyReleased();
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
