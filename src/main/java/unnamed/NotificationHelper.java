@@ -22,7 +22,7 @@ public class NotificationHelper {
         ApplicationInfo applicationInfo;
         String label;
         try {
-            applicationInfo = pm.getApplicationInfo("YourPackageName", PackageManager.GET_META_DATA);
+            applicationInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             label = (String) pm.getApplicationLabel(applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.fennero.voicechanger.R;
 import com.fennero.voicechanger.ResultActivity;
+import com.valsavio.voicechanger.MainApplication;
 import com.valsavio.voicechanger.customview.VisualizerView;
 import com.zallalor.androidlame.AndroidLame;
 import com.zallalor.androidlame.LameBuilder;
@@ -56,6 +57,7 @@ public class RecorderFragment extends BaseFragment {
 
     private AndroidLame encoder;
     private static FragmentManager fragmentManager;
+    private static Thread recordThread;
 
     private Timer timer;
     private int sampleRate, bufferSize, bitRate;
@@ -75,7 +77,7 @@ public class RecorderFragment extends BaseFragment {
      * The record thread loops while this is true. Clearing it in stopRecording ends the loop and
      * runs the final encoder flush.
      */
-    public static boolean recording = false;
+    public static volatile boolean recording = false;
     public static int elapsedSeconds = 0;
 
     public static RecorderFragment newInstance2() {
@@ -137,6 +139,18 @@ public class RecorderFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        // The static views would keep this screen's activity alive; a newer screen's are kept.
+        if (recordButton == findViewById2(R.id.ivPlayStop2)) {
+            timeView = null;
+            recordButton = null;
+            fragmentManager = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -153,6 +167,12 @@ public class RecorderFragment extends BaseFragment {
                 outputStream = new FileOutputStream(new File(outputPath));
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without a file there is nothing to record into, so it goes as when no recorder
+                // initializes.
+                audioRecord.release();
+                postElapsed(null);
+                ToastHelper.showShortToast(getString(R.string.insufficient_storage_available));
+                return;
             }
 
             encoder = new LameBuilder()
@@ -166,10 +186,18 @@ public class RecorderFragment extends BaseFragment {
             // thread and timer start. On failure the flag and icon are rolled back.
             if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 recording = true;
-                new Thread(new RecordLoopRunnable(this), "AudioRecorder Thread").start();
+                recordThread = new Thread(new RecordLoopRunnable(this), "AudioRecorder Thread");
+                recordThread.start();
                 startElapsedTimer();
             } else {
                 recording = false;
+                audioRecord.release();
+                encoder.closeAndroidLame();
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 recordButton.setImageResource(R.drawable.main_bt_record);
                 prefs.edit().putBoolean("key_running_record", false).apply();
                 Toast.makeText(getActivity(), R.string.text_open_permision, Toast.LENGTH_SHORT).show();
@@ -221,6 +249,7 @@ public class RecorderFragment extends BaseFragment {
                                 this.bufferSize = bufferSize;
                                 return recorder;
                             }
+                            recorder.release();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -269,28 +298,29 @@ public class RecorderFragment extends BaseFragment {
                         outputStream.write(mp3buffer, 0, outputBuffer);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed write (e.g. a full disk) ends the recording and resets the icon.
+                        recording = false;
+                        postElapsed(null);
                     }
                 }
             }
         }
 
-        // Writes the encoder's remaining bytes. The stream is flushed and closed inside this
-        // branch, after those bytes.
+        // Writes the encoder's remaining bytes, if any. The stream is flushed and closed either
+        // way.
         int outputBuffer = encoder.m9952a(mp3buffer);
-        if (outputBuffer > 0) {
-            try {
-                outputStream.write(mp3buffer, 0, outputBuffer);
-                outputStream.flush();
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        try (FileOutputStream stream = outputStream) {
+            if (outputBuffer > 0) stream.write(mp3buffer, 0, outputBuffer);
+            stream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         audioRecord.stop();
         audioRecord.release();
         encoder.closeAndroidLame();
-        AudioLibrary.addSongFile(this.getActivity(), outputPath);
+        // The application context: this screen may be gone by now (e.g. turned).
+        AudioLibrary.addSongFile(MainApplication.appContext, outputPath);
         // Message 9 is sent only when ResultActivity has no effect work running; otherwise an
         // empty runnable is posted.
         if (!ResultActivity.libIsRunning && (ResultActivity.effectThread == null || !ResultActivity.effectThread.isAlive())) {
@@ -335,10 +365,15 @@ public class RecorderFragment extends BaseFragment {
 
     public void stopRecording() {
         if (recording) {
-            // Clearing the flag ends the record loop, but openResult runs at once and does not
-            // wait for that thread to finish the file.
+            // Clearing the flag ends the record loop; openResult waits for that thread to finish
+            // the file.
             recording = false;
             elapsedSeconds = 0;
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             ToastHelper.showShortToast(this.getString(R.string.saved_on_sand_card));
             openResult(outputPath);
             visualizer.render(0);
@@ -449,6 +484,11 @@ public class RecorderFragment extends BaseFragment {
     }
 
     static class RecorderHandler extends Handler {
+        RecorderHandler() {
+            // The main looper, whichever thread first loads this class (RecordService's too).
+            super(Looper.getMainLooper());
+        }
+
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
@@ -463,12 +503,13 @@ public class RecorderFragment extends BaseFragment {
                     case 11:
                         String in2 = msg.obj.toString();
                         long time = Long.parseLong(in2);
-                        timeView.setText(TimeFormatter.formatHms(time));
+                        // The views are null while the recorder screen is not shown.
+                        if (timeView != null) timeView.setText(TimeFormatter.formatHms(time));
                         break;
                 }
             } else {
-                prefs.edit().putBoolean("key_running_record", false).apply();
-                recordButton.setImageResource(R.drawable.main_bt_record);
+                if (prefs != null) prefs.edit().putBoolean("key_running_record", false).apply();
+                if (recordButton != null) recordButton.setImageResource(R.drawable.main_bt_record);
             }
         }
     }

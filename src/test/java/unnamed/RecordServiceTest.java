@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 
+import com.valsavio.voicechanger.R;
 import com.valsavio.voicechanger.service.RecordService;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import hostparts.Host;
 import hostparts.Microphone;
@@ -53,5 +55,31 @@ public class RecordServiceTest {
         int[] decoded = Recordings.decode(files[0]);
         long fed = Microphone.heard.get();
         assertTrue(decoded[0] + " decoded, " + fed + " fed", fed > 44100 && decoded[0] >= fed && decoded[0] < fed + 3 * 1152);
+    }
+
+    @Test
+    public void theServiceRecordsWhileTheRecorderScreenIsGone() {
+        Host.top().finish();
+        Host.idle();
+        ServiceController<RecordService> controller =
+                Robolectric.buildService(RecordService.class, new Intent("action_start_record")).create().startCommand(0, 1);
+        assertTrue("a second heard and its tick handled", Host.passUntil(() -> Microphone.heard.get() > 44100, 20000));
+        controller.withIntent(new Intent("action_stop_record")).startCommand(0, 2);
+        assertTrue(Host.passUntil(() -> shadowOf(controller.get()).isStoppedBySelf(), 20000));
+        File[] files = new File(AppConstants.appFolder).listFiles((dir, name) -> name.endsWith(".mp3"));
+        assertTrue(Recordings.inMediaStore(files[0].getPath()));
+    }
+
+    @Test
+    public void anOutputFolderThatCannotBeMadeStopsTheServiceWithoutRecording() throws Exception {
+        File notAFolder = new File(AppConstants.appFolder + ".file");
+        notAFolder.createNewFile();
+        AppConstants.appFolder = new File(notAFolder, "records").getPath();
+        RecordService service = Robolectric.buildService(RecordService.class, new Intent("action_start_record"))
+                .create().startCommand(0, 1).get();
+        Host.idle();
+        assertFalse(RecordService.isRecording);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(service.getString(R.string.failed_to_start_recording), ShadowToast.getTextOfLatestToast());
     }
 }

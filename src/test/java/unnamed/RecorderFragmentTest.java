@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.fennero.voicechanger.ResultActivity;
 import com.valsavio.voicechanger.MainActivity;
 import com.valsavio.voicechanger.R;
+import com.valsavio.voicechanger.customview.RecorderVisualizerView;
 import com.valsavio.voicechanger.customview.VisualizerView;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import hostparts.Host;
 import hostparts.Microphone;
@@ -110,5 +113,39 @@ public class RecorderFragmentTest {
         assertFalse(RecorderFragment.recording);
         String path = RecorderFragment.outputPath;
         assertTrue(Host.passUntil(() -> Recordings.inMediaStore(path), 20000));
+    }
+
+    @Test
+    public void theResultScreenOpensOnTheFinishedFile() {
+        button.performClick();
+        assertTrue(Host.passUntil(() -> Microphone.heard.get() > 44100, 20000));
+        button.performClick();
+        File file = new File(RecorderFragment.outputPath);
+        long length = file.length(); // as ResultActivity is started on it
+        assertTrue(Host.passUntil(() -> Recordings.inMediaStore(file.getPath()), 20000));
+        assertEquals(file.length(), length);
+    }
+
+    @Test
+    public void anOutputFolderThatCannotBeMadeLeavesTheRecorderIdleAndSaysSo() throws Exception {
+        File notAFolder = new File(AppConstants.appFolder + ".file");
+        notAFolder.createNewFile();
+        AppConstants.appFolder = new File(notAFolder, "records").getPath();
+        button.performClick();
+        Host.pass(700);
+        assertFalse(RecorderFragment.recording);
+        assertEquals(R.drawable.main_bt_record, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals(main.getString(R.string.insufficient_storage_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRecorderVisualizerDrawsTheAmplitudesItIsGiven() {
+        RecorderVisualizerView view = new RecorderVisualizerView(main, null);
+        view.layout(0, 0, 100, 60);
+        view.addAmplitude(4000); // a 40 px line at x 2, centred on y 30
+        Bitmap bitmap = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        assertEquals(Color.parseColor("#fe3463"), bitmap.getPixel(2, 45));
+        assertEquals(0, bitmap.getPixel(2, 55));
     }
 }

@@ -49,4 +49,14 @@ public class RecorderVisualizerView extends View {
         }
     }
 
+    /**
+     * Adds the newest amplitude (on the UI thread) and redraws; once the lines fill the width, the
+     * oldest is dropped.
+     */
+    public void addAmplitude(float amplitude) {
+        amplitudes.add(amplitude);
+        if (amplitudes.size() * 2 >= width) amplitudes.remove(0);
+        invalidate();
+    }
+
 }

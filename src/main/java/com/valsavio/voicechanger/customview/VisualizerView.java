@@ -210,7 +210,7 @@ public class VisualizerView extends FrameLayout {
                         pixelRect = new RectF(left, top1, right, bottom1);
                         break;
                     case 2:
-                        float bottom2 = baseY - totalBarHeight / 2 + pixelHeight * j;
+                        float bottom2 = baseY - totalBarHeight / 2 + pixelHeight * (j + 1);
                         float top2 = bottom2 - pixelHeight + barMargin;
                         pixelRect = new RectF(left, top2, right, bottom2);
                         break;

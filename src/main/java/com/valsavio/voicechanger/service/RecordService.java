@@ -53,7 +53,7 @@ public class RecordService extends Service
      * These are static and shared across instances. stopRecording only clears isRecording, and the
      * encode thread then finishes and stops the service.
      */
-    public static boolean isRecording = false;
+    public static volatile boolean isRecording = false;
     public static int elapsedSeconds = 0;
 
     private AudioRecord audioRecord = null;
@@ -136,8 +136,8 @@ public class RecordService extends Service
     }
 
     /**
-     * If no AudioRecord initializes, a null status is sent, a toast is shown and the service stops
-     * without encoding.
+     * If no AudioRecord initializes or the output file cannot be opened, a null status is sent, a
+     * toast is shown and the service stops without encoding.
      */
     private void startCapture()
     {
@@ -158,6 +158,11 @@ public class RecordService extends Service
         catch (Exception e)
         {
             e.printStackTrace();
+            this.audioRecord.release();
+            sendStatus(null);
+            ToastHelper.showShortToast(getString(R.string.failed_to_start_recording));
+            stopSelf();
+            return;
         }
 
         // The encoder takes the rate and channel setting chosen by findAudioRecord, so it must be
@@ -249,25 +254,28 @@ public class RecordService extends Service
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        // A failed write (e.g. a full disk) ends the recording.
+                        isRecording = false;
+                        sendStatus(null);
                     }
                 }
             }
         }
 
-        // Only a positive result from m9952a is written, followed by flush and close.
+        // Only a positive result from m9952a is written; the stream is flushed and closed either
+        // way.
         int flushResult = this.encoder.m9952a(mp3Buffer);
-        if (flushResult > 0)
+        try (FileOutputStream stream = this.outputStream)
         {
-            try
+            if (flushResult > 0)
             {
-                this.outputStream.write(mp3Buffer, 0, flushResult);
-                this.outputStream.flush();
-                this.outputStream.close();
+                stream.write(mp3Buffer, 0, flushResult);
             }
-            catch (IOException e)
-            {
-                e.printStackTrace();
-            }
+            stream.flush();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
         }
 
         this.audioRecord.stop();
@@ -358,6 +366,7 @@ public class RecordService extends Service
                                 this.bufferSize = bufferSize;
                                 return recorder;
                             }
+                            recorder.release();
                         }
                     }
                     catch (Exception e)
