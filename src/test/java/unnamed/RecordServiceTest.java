@@ -72,14 +72,19 @@ public class RecordServiceTest {
 
     @Test
     public void anOutputFolderThatCannotBeMadeStopsTheServiceWithoutRecording() throws Exception {
-        File notAFolder = new File(AppConstants.appFolder + ".file");
+        String folder = AppConstants.appFolder;
+        File notAFolder = new File(folder + ".file");
         notAFolder.createNewFile();
         AppConstants.appFolder = new File(notAFolder, "records").getPath();
-        RecordService service = Robolectric.buildService(RecordService.class, new Intent("action_start_record"))
-                .create().startCommand(0, 1).get();
-        Host.idle();
-        assertFalse(RecordService.isRecording);
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        assertEquals(service.getString(R.string.failed_to_start_recording), ShadowToast.getTextOfLatestToast());
+        try {
+            RecordService service = Robolectric.buildService(RecordService.class, new Intent("action_start_record"))
+                    .create().startCommand(0, 1).get();
+            Host.idle();
+            assertFalse(RecordService.isRecording);
+            assertTrue(shadowOf(service).isStoppedBySelf());
+            assertEquals(service.getString(R.string.failed_to_start_recording), ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppConstants.appFolder = folder;
+        }
     }
 }

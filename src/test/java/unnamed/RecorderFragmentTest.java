@@ -128,14 +128,19 @@ public class RecorderFragmentTest {
 
     @Test
     public void anOutputFolderThatCannotBeMadeLeavesTheRecorderIdleAndSaysSo() throws Exception {
-        File notAFolder = new File(AppConstants.appFolder + ".file");
+        String folder = AppConstants.appFolder;
+        File notAFolder = new File(folder + ".file");
         notAFolder.createNewFile();
         AppConstants.appFolder = new File(notAFolder, "records").getPath();
-        button.performClick();
-        Host.pass(700);
-        assertFalse(RecorderFragment.recording);
-        assertEquals(R.drawable.main_bt_record, shadowOf(button.getDrawable()).getCreatedFromResId());
-        assertEquals(main.getString(R.string.insufficient_storage_available), ShadowToast.getTextOfLatestToast());
+        try {
+            button.performClick();
+            Host.pass(700);
+            assertFalse(RecorderFragment.recording);
+            assertEquals(R.drawable.main_bt_record, shadowOf(button.getDrawable()).getCreatedFromResId());
+            assertEquals(main.getString(R.string.insufficient_storage_available), ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppConstants.appFolder = folder;
+        }
     }
 
     @Test
