@@ -74,7 +74,7 @@ public class AudioLibrary {
                     toggle.duration = Long.parseLong(musicCursor.getString(durationColumn));
                     toggle.durationText = TimeFormatter.formatDate(toggle.duration, TimeFormatter.durationFormat);
 
-                    String size = formatFileSize(Long.parseLong(musicCursor.getString(sizeColumn)));
+                    String size = formatFileSize(musicCursor.getLong(sizeColumn));
                     if (size != null) {
                         toggle.sizeText = size;
                     }
@@ -216,6 +216,9 @@ public class AudioLibrary {
             Uri uri = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             ctx.sendBroadcast(mediaScanIntent);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return true;
@@ -231,6 +234,11 @@ public class AudioLibrary {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(ctx, uri);
             String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (dur != null) {
                 duration = Long.parseLong(dur);
             } else {
@@ -276,6 +284,8 @@ public class AudioLibrary {
             values.put(MediaStore.Audio.Media.TITLE, newName);
             values.put(MediaStore.Audio.Media.DATA, AppConstants.appFolder + "/" + newName);
             cr.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns.DATA + " = ?", new String[]{toggle.path});
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -430,9 +440,10 @@ public class AudioLibrary {
             for (int i = 0; i < size; i++) {
                 TitledToggle toggle = songs.get(i);
                 if (toggle.enabled) {
-                    // remove
+                    // remove, and step back so the entry shifted into i is checked too
                     songs.remove(i);
                     size--;
+                    i--;
                 }
             }
 

@@ -323,12 +323,16 @@ public class AudioPlayerFragment extends BaseFragment
 			AudioLibrary.removeDateIfEmpty(item.dayLabel);
 			adapter.notifyDataSetChanged();
 			panel.setVisibility(View.GONE);
-			// Playback is stopped only when the deleted row was the selected one.
+			// Playback is stopped only when the deleted row was the selected one; otherwise the
+			// index follows the selected item to its new row.
 			if (selectedIndex == position) {
 				if (mediaPlayer != null) {
 					mediaPlayer.stop();
 				}
 				resetPlayback();
+				paused = false;
+			} else {
+				selectedIndex = AudioLibrary.songs.indexOf(currentItem);
 			}
 			if (TrackRepository.removeTrack(item.path)) {
 				refreshPlaylistTab();
@@ -473,5 +477,6 @@ public class AudioPlayerFragment extends BaseFragment
 			mediaPlayer.release();
 		}
 		resetPlayback();
+		adHandler.removeCallbacks(showAdTask);
 	}
 }

@@ -150,8 +150,8 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
 
     /**
      * Case-insensitive substring match on title, so an empty key keeps every item. When playlist is
-     * null, tracks is left as it was. current is not adjusted, so after filtering it indexes the
-     * new list.
+     * null, tracks is left as it was. current follows the current item into the new list, or is -1
+     * when the search leaves it out.
      */
     private void filterList(String key) {
         ArrayList<SongInfo> items = new ArrayList<>();
@@ -162,6 +162,7 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
                 }
             }
             TrackRepository.tracks = items;
+            current = items.indexOf(currentItem);
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(0);
         }
@@ -238,7 +239,8 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
     private void playItem(int position) {
         if (TrackRepository.tracks != null) {
             playerLayout.setVisibility(View.VISIBLE);
-            currentItem = TrackRepository.tracks.get(position);
+            // -1: the current item is left out by the search, and stays the one played.
+            if (position >= 0) currentItem = TrackRepository.tracks.get(position);
             // An item that is already playing is left alone, so toggling its row again does not
             // restart it. Pausing goes through onClick.
             if (!currentItem.playing) {
@@ -332,6 +334,14 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
+    }
+
     public RecordListAdapter getAdapter() {
         return adapter;
     }
@@ -340,9 +350,9 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Proceeds for code 121 whatever grantResults holds. It finishes the host activity after
+        // Proceeds for code 121 once the permission is granted. It finishes the host activity after
         // launching ResultActivity.
-        if (requestCode == 121) {
+        if (requestCode == 121 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             stopPlayback();
             Intent intent = new Intent(getActivity(), ResultActivity.class);
             intent.putExtra("key_path_file_change_voice", currentPath);

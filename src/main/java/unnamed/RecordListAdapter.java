@@ -50,12 +50,12 @@ public class RecordListAdapter extends RecyclerView.Adapter {
         if (TrackRepository.tracks != null) {
             final SongInfo song = TrackRepository.tracks.get(position);
 
-            if (position == 0) {
+            if (song.selected) {
                 holder.normalIcon.setVisibility(View.GONE);
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.normalIcon.setVisibility(View.GONE);
-                holder.selectedIcon.setVisibility(View.VISIBLE);
+                holder.normalIcon.setVisibility(View.VISIBLE);
+                holder.selectedIcon.setVisibility(View.GONE);
             }
             
             // Rows are recycled, so both branches must set every visibility and color, or a row

@@ -53,7 +53,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
         // AudioLibrary.songs is non-null here, because getItemCount returns 0 while it is null.
         final TitledToggle song = AudioLibrary.songs.get(position);
 
-        if (song.enabled && AudioLibrary.hasSongOnDate(song.dayLabel)) {
+        if (song.enabled) {
             holder.headerText.setText(song.dayLabel);
         } else {
             bindItem(holder, position);
@@ -73,12 +73,12 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
     private void bindItem(final SelectableViewHolder holder, final int position) {
         final TitledToggle song = AudioLibrary.songs.get(position);
 
-        if (position == 0) {
+        if (song.selected) {
             holder.normalIcon.setVisibility(View.GONE);
             holder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.normalIcon.setVisibility(View.GONE);
-            holder.selectedIcon.setVisibility(View.VISIBLE);
+            holder.normalIcon.setVisibility(View.VISIBLE);
+            holder.selectedIcon.setVisibility(View.GONE);
         }
 
         

@@ -67,9 +67,8 @@ public class TrackRepository {
                         // Entries whose duration formats as 00:00 are skipped, such as ones under
                         // a second.
                         if (!songInfo.durationText.equals("00:00")) {
-                            // A null or non-numeric SIZE throws NumberFormatException out of
-                            // loadTracks.
-                            long size = Long.parseLong(cursor.getString(sizeIndex));
+                            // A null SIZE reads as 0.
+                            long size = cursor.getLong(sizeIndex);
                             String sizeInfo = AudioLibrary.formatFileSize(size);
                             if (sizeInfo != null) {
                                 songInfo.sizeText = sizeInfo;

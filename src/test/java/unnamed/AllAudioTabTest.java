@@ -105,4 +105,16 @@ public class AllAudioTabTest {
         tab.getView().findViewById(R.id.ivPlayStop).performClick();
         assertEquals(false, TrackRepository.tracks.get(0).playing);
     }
+
+    @Test
+    public void playAfterASearchResumesThePausedTrack() {
+        tapRow(list, 2, R.id.songAction);
+        Host.pass(1100);
+        tab.getView().findViewById(R.id.ivPlayStop).performClick();
+        ((EditText) tab.getView().findViewById(R.id.etSearch)).setText("tw");
+        tab.getView().findViewById(R.id.ivPlayStop).performClick();
+        assertEquals("Three", ((TextView) tab.getView().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("00:01", ((TextView) tab.getView().findViewById(R.id.tvTimeRun)).getText().toString());
+        assertTrue(TrackRepository.playlist.get(2).playing);
+    }
 }

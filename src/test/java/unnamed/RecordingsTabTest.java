@@ -10,6 +10,7 @@ import static unnamed.MainTestSupport.rows;
 import static unnamed.MainTestSupport.tapRow;
 
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The recordings tab (job 4): day headers, playback, and the options dialog's rename and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,26 @@ public class RecordingsTabTest {
         assertTrue(AudioLibrary.songs.get(2).playing);
     }
 
+    @Test
+    public void onlyTheSelectedRowShowsTheSelectedIcon() {
+        tapRow(list, 1, R.id.songAction);
+        View selected = list.findViewHolderForAdapterPosition(1).itemView;
+        View other = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.VISIBLE, selected.findViewById(R.id.songIconSelected).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.songIconSelected).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.songIconNormal).getVisibility());
+    }
+
+    @Test
+    public void aHeaderWithoutRecordingsIsShownAsAHeader() {
+        TitledToggle header = new TitledToggle();
+        header.enabled = true;
+        header.dayLabel = "Mon, Jan 01, 2024";
+        AudioLibrary.songs.add(0, header);
+        AudioPlayerFragment.adapter.notifyDataSetChanged();
+        assertEquals(Arrays.asList("Mon, Jan 01, 2024", today, "1 a.wav", "2 b.wav", earlier, "3 c.wav"), rows(list));
+    }
+
     private void assertPlaying(int index, String title) {
         Host.pass(50);
         for (int i = 0; i < AudioLibrary.songs.size(); i++) {
@@ -157,6 +180,25 @@ public class RecordingsTabTest {
         for (SongInfo track : TrackRepository.playlist) {
             assertFalse(track.path.equals(c.getAbsolutePath()));
         }
+    }
+
+    @Test
+    public void afterADeletePlayTakesTheRecordingOfTheTappedRow() {
+        TextView position = tab.getView().findViewById(R.id.snippet_position);
+        tapRow(list, 2, R.id.songAction);
+        Host.pass(1100);
+        tab.getView().findViewById(R.id.snippet_play).performClick();
+        delete(1); // a, above the paused b: b moves up to row 1 and resumes
+        tapRow(list, 1, R.id.songAction);
+        assertEquals("00:01", position.getText().toString());
+
+        tab.getView().findViewById(R.id.snippet_play).performClick();
+        delete(1); // the paused b: c moves up to row 1 and starts
+        tapRow(list, 1, R.id.songAction);
+        assertPlaying(1, "c.wav");
+        MediaPlayer player = ReflectionHelpers.getField(tab, "mediaPlayer");
+        assertEquals(DataSource.toDataSource(c.getAbsolutePath()), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
     }
 
     private void delete(int position) {
