@@ -72,10 +72,7 @@ public class RecordServiceTest {
 
     @Test
     public void anOutputFolderThatCannotBeMadeStopsTheServiceWithoutRecording() throws Exception {
-        String folder = AppConstants.appFolder;
-        File notAFolder = new File(folder + ".file");
-        notAFolder.createNewFile();
-        AppConstants.appFolder = new File(notAFolder, "records").getPath();
+        String folder = Recordings.unwritableAppFolder();
         try {
             RecordService service = Robolectric.buildService(RecordService.class, new Intent("action_start_record"))
                     .create().startCommand(0, 1).get();

@@ -128,10 +128,7 @@ public class RecorderFragmentTest {
 
     @Test
     public void anOutputFolderThatCannotBeMadeLeavesTheRecorderIdleAndSaysSo() throws Exception {
-        String folder = AppConstants.appFolder;
-        File notAFolder = new File(folder + ".file");
-        notAFolder.createNewFile();
-        AppConstants.appFolder = new File(notAFolder, "records").getPath();
+        String folder = Recordings.unwritableAppFolder();
         try {
             button.performClick();
             Host.pass(700);

@@ -37,6 +37,15 @@ final class Recordings {
         RecordService.isRecording = false;
     }
 
+    /** Points the app folder below a plain file, where no folder can be made; gives back the old one. */
+    static String unwritableAppFolder() throws IOException {
+        String folder = AppConstants.appFolder;
+        File notAFolder = new File(folder + ".file");
+        notAFolder.createNewFile();
+        AppConstants.appFolder = new File(notAFolder, "records").getPath();
+        return folder;
+    }
+
     /** MainActivity started as the launcher does, once its three tabs stand; on the recorder tab. */
     static MainActivity openRecorder() {
         MainActivity main = MainTestSupport.startMain();
