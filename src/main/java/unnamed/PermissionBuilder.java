@@ -87,14 +87,14 @@ public abstract class PermissionBuilder<T extends PermissionBuilder> {
         }
     }
 
-    public T setPermissionListener2(PermissionListener listener) {
+    public T setPermissionListener(PermissionListener listener) {
         this.listener = listener;
         // This unchecked cast is valid only when the subclass names itself as T, as
         // PermissionRequester.Builder does.
         return (T) this;
     }
 
-    public T setPermissions2(String... permissions) {
+    public T setPermissions(String... permissions) {
         this.permissions = permissions;
         return (T) this;
     }

@@ -111,9 +111,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        ((PermissionRequester.Builder) PermissionRequester.builder((Context) this).setPermissionListener2(permissionlistener)
+        ((PermissionRequester.Builder) PermissionRequester.builder((Context) this).setPermissionListener(permissionlistener)
                 .setRationaleMessage(R.string.permission_reading_storage_rationale).setDeniedMessage(R.string.permission_denied_explanation2).setSettingButtonText(getResources().getString(R.string.action_settings_string))
-                .setPermissions2(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)).start();
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)).start();
     }
 
     private void startDataLoad() {
