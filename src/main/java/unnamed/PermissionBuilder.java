@@ -112,8 +112,8 @@ public abstract class PermissionBuilder<T extends PermissionBuilder> {
         return context.getText(resId);
     }
 
-    public T setRationaleMessage(CharSequence text2) {
-        this.rationaleMessage = text2;
+    public T setRationaleMessage(CharSequence text) {
+        this.rationaleMessage = text;
         return (T) this;
     }
 
@@ -121,13 +121,13 @@ public abstract class PermissionBuilder<T extends PermissionBuilder> {
         return setDeniedMessage(resolveText(resId));
     }
 
-    public T setDeniedMessage(CharSequence text2) {
-        this.denyMessage = text2;
+    public T setDeniedMessage(CharSequence text) {
+        this.denyMessage = text;
         return (T) this;
     }
 
-    public T setSettingButtonText(CharSequence text2) {
-        this.settingButtonText = text2;
+    public T setSettingButtonText(CharSequence text) {
+        this.settingButtonText = text;
         return (T) this;
     }
 }
