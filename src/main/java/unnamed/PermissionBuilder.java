@@ -81,7 +81,7 @@ public abstract class PermissionBuilder<T extends PermissionBuilder> {
             // NEW_TASK is needed because the context may not be an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            TedPermissionActivity.a(context, intent, listener);
+            TedPermissionActivity.startWithListener(context, intent, listener);
 
             PermissionHelper.requestPermissions(context, permissions);
         }

@@ -35,7 +35,7 @@ public class TedPermissionActivity extends Activity {
     private String[] permissions;
 
     /** Keeps the listener for the request screen and starts it with the intent's settings. */
-    public static void a(Context context, Intent intent, PermissionListener listener) {
+    public static void startWithListener(Context context, Intent intent, PermissionListener listener) {
         permissionListener = listener;
         context.startActivity(intent);
     }
