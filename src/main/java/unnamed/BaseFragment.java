@@ -25,10 +25,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return (T) getView().findViewById(id);
     }
 
-    public <T extends View> T findViewById2(int id) {
-        return findViewById(id);
-    }
-
     /** The fragment in the activity's main container. */
     public Fragment getCurrentFragment() {
         return getActivity().getSupportFragmentManager().findFragmentById(R.id.mainContainer);

@@ -98,17 +98,17 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
     public void initViews() {
         player = new MediaPlayer();
 
-        searchInput = findViewById2(R.id.etSearch);
-        recyclerView = findViewById2(R.id.rv_list);
-        playButton = findViewById2(R.id.ivPlayStop);
+        searchInput = findViewById(R.id.etSearch);
+        recyclerView = findViewById(R.id.rv_list);
+        playButton = findViewById(R.id.ivPlayStop);
 
-        elapsedView = findViewById2(R.id.tvTimeRun);
-        titleView = findViewById2(R.id.tvTitle);
-        seekBar = findViewById2(R.id.sb_player);
+        elapsedView = findViewById(R.id.tvTimeRun);
+        titleView = findViewById(R.id.tvTitle);
+        seekBar = findViewById(R.id.sb_player);
 
         seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         seekBar.getThumb().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        playerLayout = findViewById2(R.id.rl_contain_item_control_music);
+        playerLayout = findViewById(R.id.rl_contain_item_control_music);
 
         adapter = new RecordListAdapter(getContext());
         adapter.setListener(this);
@@ -119,9 +119,9 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
         searchInput.addTextChangedListener(this);
         searchInput.setOnKeyListener(this);
 
-        findViewById2(R.id.ic_previous_music_playing).setOnClickListener(this);
-        findViewById2(R.id.ic_next_music_playing).setOnClickListener(this);
-        findViewById2(R.id.ivPlayStop).setOnClickListener(this);
+        findViewById(R.id.ic_previous_music_playing).setOnClickListener(this);
+        findViewById(R.id.ic_next_music_playing).setOnClickListener(this);
+        findViewById(R.id.ivPlayStop).setOnClickListener(this);
 
         seekBar.setOnSeekBarChangeListener(new SeekListener(this));
     }

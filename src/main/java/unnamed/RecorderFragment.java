@@ -110,9 +110,9 @@ public class RecorderFragment extends BaseFragment {
 
         prefs = PreferenceStore.getPreferences(getContext());
 
-        timeView = findViewById2(R.id.tvTimeRun2);
-        recordButton = findViewById2(R.id.ivPlayStop2);
-        visualizer = findViewById2(R.id.visualizer);
+        timeView = findViewById(R.id.tvTimeRun2);
+        recordButton = findViewById(R.id.ivPlayStop2);
+        visualizer = findViewById(R.id.visualizer);
 
         recordButton.setOnClickListener(this);
         ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -142,7 +142,7 @@ public class RecorderFragment extends BaseFragment {
     public void onDestroyView() {
         ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         // The static views would keep this screen's activity alive; a newer screen's are kept.
-        if (recordButton == findViewById2(R.id.ivPlayStop2)) {
+        if (recordButton == findViewById(R.id.ivPlayStop2)) {
             timeView = null;
             recordButton = null;
             fragmentManager = null;
