@@ -35,7 +35,7 @@ public class MainFragment extends Fragment {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0) {
-                    return RecorderFragment.newInstance2();
+                    return RecorderFragment.newInstance();
                 } else if (position == 1) {
                     return AudioPlayerFragment.newInstance();
                 }

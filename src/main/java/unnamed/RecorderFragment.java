@@ -80,7 +80,7 @@ public class RecorderFragment extends BaseFragment {
     public static volatile boolean recording = false;
     public static int elapsedSeconds = 0;
 
-    public static RecorderFragment newInstance2() {
+    public static RecorderFragment newInstance() {
         return new RecorderFragment();
     }
 
