@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Holds one shared, static list of recordings with day headers mixed in. A header is a
- * TitledToggle with enabled set, placed just before the first recording of its dayLabel. List
+ * TitledToggle with isHeader set, placed just before the first recording of its dayLabel. List
  * indexes passed to selectSong and markPlaying count headers too.
  */
 public class AudioLibrary {
@@ -96,7 +96,7 @@ public class AudioLibrary {
                         scannedDates.add(toggle.dayLabel);
 
                         TitledToggle header = new TitledToggle();
-                        header.enabled = true;
+                        header.isHeader = true;
                         header.dayLabel = toggle.dayLabel;
                         header.title = toggle.title;
                         header.path = toggle.path;
@@ -122,7 +122,7 @@ public class AudioLibrary {
             for (int i = 0, size = songs.size(); i < size; i++) {
                 TitledToggle toggle = songs.get(i);
                 if (toggle.dayLabel.equals(date)){
-                    if (!toggle.enabled) {
+                    if (!toggle.isHeader) {
                         return true;
                     }
                 }
@@ -396,7 +396,7 @@ public class AudioLibrary {
         if (songs != null) {
             for (int i = 0, size = songs.size(); i < size; i++) {
                 TitledToggle toggle = songs.get(i);
-                if (!toggle.enabled) {
+                if (!toggle.isHeader) {
                     if (toggle.dayLabel.equals(date)) {
                         numOfSongs++;
                     }
@@ -408,7 +408,7 @@ public class AudioLibrary {
             if (songs != null) {
                 for (int i = 0, size = songs.size(); i < size; i++) {
                     TitledToggle toggle = songs.get(i);
-                    if (toggle.enabled) {
+                    if (toggle.isHeader) {
 
                         if (toggle.dayLabel.equals(date)) {
                             songs.remove(i);
@@ -439,7 +439,7 @@ public class AudioLibrary {
             AppLog.debug("SECTIONNNNNNNNNNN " + size);
             for (int i = 0; i < size; i++) {
                 TitledToggle toggle = songs.get(i);
-                if (toggle.enabled) {
+                if (toggle.isHeader) {
                     // remove, and step back so the entry shifted into i is checked too
                     songs.remove(i);
                     size--;
@@ -452,7 +452,7 @@ public class AudioLibrary {
                 if (!headerDates.contains(toggle.dayLabel)) {
                     headerDates.add(toggle.dayLabel);
                     TitledToggle header = new TitledToggle();
-                    header.enabled = true;
+                    header.isHeader = true;
                     header.dayLabel = toggle.dayLabel;
                     header.title = toggle.title;
                     header.path = toggle.path;
@@ -479,7 +479,7 @@ public class AudioLibrary {
             int max = songs.size();
             for (int i = 0; i < index; i++) {
                 TitledToggle toggle = songs.get(i);
-                if (toggle.enabled) {
+                if (toggle.isHeader) {
                     count++;
                 }
             }

@@ -374,14 +374,14 @@ public class AudioPlayerFragment extends BaseFragment
 	}
 	private void playPrevious() {
 		if (AudioLibrary.songs != null) {
-			// Steps back one; if that item is enabled it steps once more when possible, otherwise
-			// it returns forward. From index 1 with item 0 enabled this ends at 1 again.
+			// Steps back one; if that item is a header it steps once more when possible, otherwise
+			// it returns forward. From index 1 with item 0 a header this ends at 1 again.
 			if ((selectedIndex - 1) >= 0) {
 				selectedIndex--;
 				TitledToggle audioItem = AudioLibrary.songs.get(selectedIndex);
-				if (audioItem.enabled && (selectedIndex - 1) >= 0) {
+				if (audioItem.isHeader && (selectedIndex - 1) >= 0) {
 					selectedIndex--;
-				} else if (audioItem.enabled && (selectedIndex - 1) < 0) {
+				} else if (audioItem.isHeader && (selectedIndex - 1) < 0) {
 					selectedIndex++;
 				}
 				AudioLibrary.selectSong(selectedIndex);
@@ -393,14 +393,14 @@ public class AudioPlayerFragment extends BaseFragment
 	}
 	private void playNext() {
 		if (AudioLibrary.songs != null) {
-			// Mirror of playPrevious: with 5 songs at index 3 and item 4 enabled, this ends at 3
+			// Mirror of playPrevious: with 5 songs at index 3 and item 4 a header, this ends at 3
 			// again.
 			if ((selectedIndex + 1) < AudioLibrary.songs.size()) {
 				selectedIndex++;
 				TitledToggle audioItem = AudioLibrary.songs.get(selectedIndex);
-				if (audioItem.enabled && (selectedIndex + 1) < AudioLibrary.songs.size()) {
+				if (audioItem.isHeader && (selectedIndex + 1) < AudioLibrary.songs.size()) {
 					selectedIndex++;
-				} else if (audioItem.enabled && (selectedIndex + 1) >= AudioLibrary.songs.size()) {
+				} else if (audioItem.isHeader && (selectedIndex + 1) >= AudioLibrary.songs.size()) {
 					selectedIndex--;
 				}
 				AudioLibrary.selectSong(selectedIndex);

@@ -53,7 +53,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
         // AudioLibrary.songs is non-null here, because getItemCount returns 0 while it is null.
         final TitledToggle song = AudioLibrary.songs.get(position);
 
-        if (song.enabled) {
+        if (song.isHeader) {
             holder.headerText.setText(song.dayLabel);
         } else {
             bindItem(holder, position);
@@ -62,9 +62,9 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Enabled items are header rows. This must stay in step with the header branch of the
+        // isHeader items are header rows. This must stay in step with the header branch of the
         // bind, because each layout only has its own views.
-        if (AudioLibrary.songs != null && AudioLibrary.songs.get(position).enabled) {
+        if (AudioLibrary.songs != null && AudioLibrary.songs.get(position).isHeader) {
             return TYPE_HEADER;
         }
         return TYPE_ITEM;

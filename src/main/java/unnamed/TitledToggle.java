@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Adds a label and an on/off flag to BaseEntry.
+ * Adds the day label and the day-header flag to BaseEntry.
  */
 public class TitledToggle extends BaseEntry {
 
 	public String dayLabel;
-	public boolean enabled;
+	public boolean isHeader;
 
 }

@@ -42,7 +42,7 @@ public class LibraryRulesTest {
     private static List<String> days() {
         List<String> days = new ArrayList<>();
         for (TitledToggle entry : AudioLibrary.songs) {
-            days.add(entry.enabled ? "H " + entry.dayLabel : entry.dayLabel);
+            days.add(entry.isHeader ? "H " + entry.dayLabel : entry.dayLabel);
         }
         return days;
     }

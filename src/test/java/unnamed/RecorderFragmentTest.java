@@ -83,7 +83,7 @@ public class RecorderFragmentTest {
         assertTrue(decoded[0] + " decoded, " + fed + " fed", decoded[0] >= fed && decoded[0] < fed + 3 * 1152);
         TitledToggle item = null;
         for (TitledToggle entry : AudioLibrary.songs) {
-            item = !entry.enabled && path.equals(entry.path) ? entry : item; // enabled marks a day header
+            item = !entry.isHeader && path.equals(entry.path) ? entry : item;
         }
         assertEquals("in the library with its duration", fed * 1000 / 44100, item.duration, 150);
     }

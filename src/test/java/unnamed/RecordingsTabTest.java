@@ -120,7 +120,7 @@ public class RecordingsTabTest {
     @Test
     public void aHeaderWithoutRecordingsIsShownAsAHeader() {
         TitledToggle header = new TitledToggle();
-        header.enabled = true;
+        header.isHeader = true;
         header.dayLabel = "Mon, Jan 01, 2024";
         AudioLibrary.songs.add(0, header);
         AudioPlayerFragment.adapter.notifyDataSetChanged();
