@@ -147,7 +147,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
             titleView = (TextView) itemView.findViewById(R.id.songName);
             artistView = (TextView) itemView.findViewById(R.id.artistName);
             albumView = (TextView) itemView.findViewById(R.id.albumName);
-            clickArea = itemView.findViewById(2131296579);
+            clickArea = itemView.findViewById(R.id.songItem);
             waveBar = (WaveBar) itemView.findViewById(R.id.waveBar);
             normalIcon = itemView.findViewById(R.id.songIconNormal);
             selectedIcon = itemView.findViewById(R.id.songIconSelected);
