@@ -7,7 +7,7 @@ public class PreferenceStore {
 	public static String prefsName = "my_shareprefer";
 
 	public static SharedPreferences getPreferences(Context ctx) {
-		// Mode 0 is Context.MODE_PRIVATE. Every caller shares the single file named by prefsName.
-		return ctx.getSharedPreferences(prefsName, 0);
+		// Every caller shares the single file named by prefsName.
+		return ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 }

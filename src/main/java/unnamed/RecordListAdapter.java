@@ -23,8 +23,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
     
     public RecordListAdapter(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences(PreferenceStore.prefsName, 0);
+        prefs = context.getSharedPreferences(PreferenceStore.prefsName, Context.MODE_PRIVATE);
     }
     
 
