@@ -128,7 +128,7 @@ public class RecorderFragment extends BaseFragment {
 
     private void checkRecordPermission() {
         // Below API 23, permissions are granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 toggleRecording();
             } else {
@@ -243,7 +243,7 @@ public class RecorderFragment extends BaseFragment {
 
                         if (bufferSize != AudioRecord.ERROR_BAD_VALUE) {
                             AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, rate, channelConfig, audioFormat, bufferSize);
-                            if (recorder.getState() == 1) {
+                            if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
                                 this.channelConfig = channelConfig;
                                 this.sampleRate = rate;
                                 this.bufferSize = bufferSize;
