@@ -501,8 +501,7 @@ public class RecorderFragment extends BaseFragment {
                         break;
 
                     case 11:
-                        String in2 = msg.obj.toString();
-                        long time = Long.parseLong(in2);
+                        long time = Long.parseLong(msg.obj.toString());
                         // The views are null while the recorder screen is not shown.
                         if (timeView != null) timeView.setText(TimeFormatter.formatHms(time));
                         break;
