@@ -78,14 +78,14 @@ public class AudioPlayerFragment extends BaseFragment
 		findViewById(R.id.snippet_play_prev).setOnClickListener(this);
 		findViewById(R.id.snippet_play_next).setOnClickListener(this);
 		findViewById(R.id.snippet_play).setOnClickListener(this);
-		seekBar = (AppCompatSeekBar) findViewById(R.id.snippet_seekBar);
+		seekBar = findViewById(R.id.snippet_seekBar);
 		seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.accent), PorterDuff.Mode.SRC_IN);
 		seekBar.getThumb().setColorFilter(ContextCompat.getColor(getContext(),R.color.accent), PorterDuff.Mode.SRC_IN);
 		panel = findViewById(R.id.snippet_player_panel);
-		playButton = (AppCompatImageView) findViewById(R.id.snippet_play);
-		positionText = (TextView) findViewById(R.id.snippet_position);
-		titleText = (TextView) findViewById(R.id.snippet_title);
-		recyclerView = (RecyclerView) findViewById(R.id.list_file);
+		playButton = findViewById(R.id.snippet_play);
+		positionText = findViewById(R.id.snippet_position);
+		titleText = findViewById(R.id.snippet_title);
+		recyclerView = findViewById(R.id.list_file);
 	
 		adapter = new SelectableListAdapter(getContext());
 		adapter.setListener(this);

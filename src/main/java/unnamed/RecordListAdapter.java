@@ -142,12 +142,12 @@ public class RecordListAdapter extends RecyclerView.Adapter {
         public RecordViewHolder(RecordListAdapter owner, View itemView) {
             super(itemView);
             this.owner = owner;
-            numberView = (TextView) itemView.findViewById(R.id.songNumber);
-            titleView = (TextView) itemView.findViewById(R.id.songName);
-            artistView = (TextView) itemView.findViewById(R.id.artistName);
-            albumView = (TextView) itemView.findViewById(R.id.albumName);
+            numberView = itemView.findViewById(R.id.songNumber);
+            titleView = itemView.findViewById(R.id.songName);
+            artistView = itemView.findViewById(R.id.artistName);
+            albumView = itemView.findViewById(R.id.albumName);
             clickArea = itemView.findViewById(R.id.songItem);
-            waveBar = (WaveBar) itemView.findViewById(R.id.waveBar);
+            waveBar = itemView.findViewById(R.id.waveBar);
             normalIcon = itemView.findViewById(R.id.songIconNormal);
             selectedIcon = itemView.findViewById(R.id.songIconSelected);
             actionButton = itemView.findViewById(R.id.songAction);

@@ -162,14 +162,14 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.owner = owner;
             if (isHeader) {
-                headerText = (TextView) itemView.findViewById(R.id.articleHeader);
+                headerText = itemView.findViewById(R.id.articleHeader);
             } else {
-                numberView = (TextView) itemView.findViewById(R.id.songNumber);
-                titleView = (TextView) itemView.findViewById(R.id.songName);
-                artistView = (TextView) itemView.findViewById(R.id.artistName);
-                albumView = (TextView) itemView.findViewById(R.id.albumName);
+                numberView = itemView.findViewById(R.id.songNumber);
+                titleView = itemView.findViewById(R.id.songName);
+                artistView = itemView.findViewById(R.id.artistName);
+                albumView = itemView.findViewById(R.id.albumName);
                 itemArea = itemView.findViewById(R.id.songItem);
-                waveBar = (WaveBar) itemView.findViewById(R.id.waveBar);
+                waveBar = itemView.findViewById(R.id.waveBar);
                 normalIcon = itemView.findViewById(R.id.songIconNormal);
                 selectedIcon = itemView.findViewById(R.id.songIconSelected);
                 actionButton = itemView.findViewById(R.id.songAction);
