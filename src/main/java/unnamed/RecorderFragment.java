@@ -342,15 +342,15 @@ public class RecorderFragment extends BaseFragment {
         }
 
         if (last >= 0 && last < 5000) {
-            last = (short) 5000;
+            last = 5000;
         } else if (last >= 5000 && last < 10000) {
-            last = (short) 10000;
+            last = 10000;
         } else if (last >= 10000 && last < 15000) {
-            last = (short) 15000;
+            last = 15000;
         } else if (last >= 15000 && last < 20000) {
-            last = (short) 20000;
+            last = 20000;
         } else if (last > 20000) {
-            last = (short) 25000;
+            last = 25000;
         }
 
         return last;
