@@ -476,7 +476,6 @@ public class AudioLibrary {
     public static int countHeadersBefore(int index) {
         int count = 0;
         if (songs != null) {
-            int max = songs.size();
             for (int i = 0; i < index; i++) {
                 TitledToggle toggle = songs.get(i);
                 if (toggle.isHeader) {

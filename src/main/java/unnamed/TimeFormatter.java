@@ -24,7 +24,6 @@ public class TimeFormatter {
         // Hours are dropped, so 3725 gives 02:05.
         final long seconds = totalSeconds % 60;
         final long minutes = totalSeconds / 60 % 60;
-        final long hours = totalSeconds / 3600 % 24;
         return String.format("%02d:%02d", minutes, seconds);
     }
 
