@@ -141,10 +141,10 @@ public class AudioPlayerFragment extends BaseFragment
 		}
 
 		@Override
-		public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			if (mediaPlayer != null) {
 				if (fromUser) {
-					owner.position = i;
+					owner.position = progress;
 					// Progress is seconds but seekTo takes milliseconds: dragging to 75 seeks to
 					// 75000 ms and shows 75 formatted as minutes and seconds.
 					mediaPlayer.seekTo(owner.position * 1000);
