@@ -169,14 +169,14 @@ public class PlayerFragment extends BaseFragment implements TextWatcher, View.On
     }
 
     @Override
-    public void onPlayToggled(int index, WaveBar record) {
+    public void onPlayToggled(int index, WaveBar waveBar) {
         if (TrackRepository.tracks != null) {
             // Picking a different row drops the pause state so that row starts from the beginning.
             // Picking the same row resumes it.
             if (current != index) paused = false;
 
             current = index;
-            waveBar = record;
+            this.waveBar = waveBar;
 
             playItem(current);
         }
