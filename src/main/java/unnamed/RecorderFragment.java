@@ -268,34 +268,34 @@ public class RecorderFragment extends BaseFragment {
         // 2 * 1.25 + 7200 = 1109700 bytes.
         byte[] mp3buffer = new byte[(int) (7200 + (buffer.length * 2 * 1.25))];
         // normalized samples handed to the UI handler
-        double[] fft = new double[1024];
+        double[] normalized = new double[1024];
 
-        int lameRead;
+        int samplesRead;
         while (recording) {
-            lameRead = audioRecord.read(buffer, 0, bufferSize);
+            samplesRead = audioRecord.read(buffer, 0, bufferSize);
             visualizer.render(peakLevel(buffer));
 
             // Copies up to 1024 of the samples just read, scaled to [-1, 1): -32768 gives -1.0 and
             // 16384 gives 0.5. The same array is reused and sent on every pass.
-            for (int i = 0; i < fft.length && i < lameRead; ++i) {
-                fft[i] = buffer[i];
-                fft[i] /= 32768.0;
+            for (int i = 0; i < normalized.length && i < samplesRead; ++i) {
+                normalized[i] = buffer[i];
+                normalized[i] /= 32768.0;
             }
 
             if (uiHandler != null) {
                 Message message = uiHandler.obtainMessage();
                 message.what = 10;
-                message.obj = fft;
+                message.obj = normalized;
                 uiHandler.sendMessage(message);
             }
 
             // A negative result from read is an error code, so encoding is skipped for it.
-            if (lameRead > 0) {
+            if (samplesRead > 0) {
                 // The same buffer is passed as left and right.
-                int outputBuffer = encoder.encodeLame(buffer, buffer, lameRead, mp3buffer);
-                if (outputBuffer > 0) {
+                int encodedBytes = encoder.encodeLame(buffer, buffer, samplesRead, mp3buffer);
+                if (encodedBytes > 0) {
                     try {
-                        outputStream.write(mp3buffer, 0, outputBuffer);
+                        outputStream.write(mp3buffer, 0, encodedBytes);
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed write (e.g. a full disk) ends the recording and resets the icon.
@@ -308,9 +308,9 @@ public class RecorderFragment extends BaseFragment {
 
         // Writes the encoder's remaining bytes, if any. The stream is flushed and closed either
         // way.
-        int outputBuffer = encoder.m9952a(mp3buffer);
+        int encodedBytes = encoder.m9952a(mp3buffer);
         try (FileOutputStream stream = outputStream) {
-            if (outputBuffer > 0) stream.write(mp3buffer, 0, outputBuffer);
+            if (encodedBytes > 0) stream.write(mp3buffer, 0, encodedBytes);
             stream.flush();
         } catch (IOException e) {
             e.printStackTrace();
