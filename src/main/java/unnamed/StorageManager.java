@@ -107,8 +107,8 @@ public class StorageManager {
     /**
      * Reads the default preferences and requires init.
      */
-    public static int getPrefInt(String key, int defaultOffset) {
-        return prefs.getInt(key, defaultOffset);
+    public static int getPrefInt(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
     }
 
     public static void putPrefInt(String key, int valueInt){
