@@ -80,16 +80,16 @@ public class AudioLibrary {
                     }
                     // DATE_ADDED is read as seconds, so it is multiplied by 1000 to get the
                     // milliseconds TimeFormatter takes. A value of 0 gives an empty dateText.
-                    long total_seconds = musicCursor.getLong(dateColumn);
-                    if (total_seconds > 0) {
-                        toggle.dateText = TimeFormatter.formatDate(total_seconds * 1000, TimeFormatter.dateFormat);
+                    long dateAdded = musicCursor.getLong(dateColumn);
+                    if (dateAdded > 0) {
+                        toggle.dateText = TimeFormatter.formatDate(dateAdded * 1000, TimeFormatter.dateFormat);
                     } else {
                         toggle.dateText = "";
                     }
 
                     // dayLabel is the grouping key used by the headers, hasSongOnDate and
                     // removeDateIfEmpty. It is set even when the date is 0.
-                    toggle.dayLabel = TimeFormatter.formatDate(total_seconds * 1000, "EEE, MMM dd, yyyy");
+                    toggle.dayLabel = TimeFormatter.formatDate(dateAdded * 1000, "EEE, MMM dd, yyyy");
 
                     // The header copies the fields of the first recording seen for its day.
                     if (!scannedDates.contains(toggle.dayLabel)) {
@@ -301,12 +301,12 @@ public class AudioLibrary {
 
         int dot = name.lastIndexOf(".");
 
-        String ext = name;
+        String base = name;
         // dot > 0 keeps names like ".hidden" whole. A name with no dot is returned unchanged.
         if (dot > 0) {
-            ext = name.substring(0, dot);
+            base = name.substring(0, dot);
         }
-        return ext;
+        return base;
     }
 
     /**
