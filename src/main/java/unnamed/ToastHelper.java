@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.valsavio.voicechanger.MainApplication;
@@ -14,9 +13,8 @@ public class ToastHelper {
 
     private static void showToast(CharSequence text, int duration) {
         if (null == toast) {
-            Context appContext = MainApplication.appContext;
             // Created on first use with the application context, so no activity is retained.
-            toast = Toast.makeText(appContext, text, duration);
+            toast = Toast.makeText(MainApplication.appContext, text, duration);
         } else {
             toast.setText(text);
             toast.setDuration(duration);
@@ -29,8 +27,7 @@ public class ToastHelper {
     }
 
     public static void showShortToast(int strRes) {
-        Context appContext = MainApplication.appContext;
-        showShortToast(appContext.getText(strRes));
+        showShortToast(MainApplication.appContext.getText(strRes));
     }
 
     public static void showLongToast(CharSequence text) {
@@ -38,7 +35,6 @@ public class ToastHelper {
     }
 
     public static void showLongToast(int strRes) {
-        Context appContext = MainApplication.appContext;
-        showLongToast(appContext.getText(strRes));
+        showLongToast(MainApplication.appContext.getText(strRes));
     }
 }
