@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Holds one shared, static list of recordings with day headers mixed in. A header is a
- * TitledToggle with enabled set, placed just before the first recording of its dayLabel. List
+ * TitledToggle with isHeader set, placed just before the first recording of its dayLabel. List
  * indexes passed to selectSong and markPlaying count headers too.
  */
 public class AudioLibrary {
@@ -80,23 +80,23 @@ public class AudioLibrary {
                     }
                     // DATE_ADDED is read as seconds, so it is multiplied by 1000 to get the
                     // milliseconds TimeFormatter takes. A value of 0 gives an empty dateText.
-                    long total_seconds = musicCursor.getLong(dateColumn);
-                    if (total_seconds > 0) {
-                        toggle.dateText = TimeFormatter.formatDate(total_seconds * 1000, TimeFormatter.dateFormat);
+                    long dateAdded = musicCursor.getLong(dateColumn);
+                    if (dateAdded > 0) {
+                        toggle.dateText = TimeFormatter.formatDate(dateAdded * 1000, TimeFormatter.dateFormat);
                     } else {
                         toggle.dateText = "";
                     }
 
                     // dayLabel is the grouping key used by the headers, hasSongOnDate and
                     // removeDateIfEmpty. It is set even when the date is 0.
-                    toggle.dayLabel = TimeFormatter.formatDate(total_seconds * 1000, "EEE, MMM dd, yyyy");
+                    toggle.dayLabel = TimeFormatter.formatDate(dateAdded * 1000, "EEE, MMM dd, yyyy");
 
                     // The header copies the fields of the first recording seen for its day.
                     if (!scannedDates.contains(toggle.dayLabel)) {
                         scannedDates.add(toggle.dayLabel);
 
                         TitledToggle header = new TitledToggle();
-                        header.enabled = true;
+                        header.isHeader = true;
                         header.dayLabel = toggle.dayLabel;
                         header.title = toggle.title;
                         header.path = toggle.path;
@@ -122,7 +122,7 @@ public class AudioLibrary {
             for (int i = 0, size = songs.size(); i < size; i++) {
                 TitledToggle toggle = songs.get(i);
                 if (toggle.dayLabel.equals(date)){
-                    if (!toggle.enabled) {
+                    if (!toggle.isHeader) {
                         return true;
                     }
                 }
@@ -301,12 +301,12 @@ public class AudioLibrary {
 
         int dot = name.lastIndexOf(".");
 
-        String ext = name;
+        String base = name;
         // dot > 0 keeps names like ".hidden" whole. A name with no dot is returned unchanged.
         if (dot > 0) {
-            ext = name.substring(0, dot);
+            base = name.substring(0, dot);
         }
-        return ext;
+        return base;
     }
 
     /**
@@ -396,7 +396,7 @@ public class AudioLibrary {
         if (songs != null) {
             for (int i = 0, size = songs.size(); i < size; i++) {
                 TitledToggle toggle = songs.get(i);
-                if (!toggle.enabled) {
+                if (!toggle.isHeader) {
                     if (toggle.dayLabel.equals(date)) {
                         numOfSongs++;
                     }
@@ -408,7 +408,7 @@ public class AudioLibrary {
             if (songs != null) {
                 for (int i = 0, size = songs.size(); i < size; i++) {
                     TitledToggle toggle = songs.get(i);
-                    if (toggle.enabled) {
+                    if (toggle.isHeader) {
 
                         if (toggle.dayLabel.equals(date)) {
                             songs.remove(i);
@@ -439,7 +439,7 @@ public class AudioLibrary {
             AppLog.debug("SECTIONNNNNNNNNNN " + size);
             for (int i = 0; i < size; i++) {
                 TitledToggle toggle = songs.get(i);
-                if (toggle.enabled) {
+                if (toggle.isHeader) {
                     // remove, and step back so the entry shifted into i is checked too
                     songs.remove(i);
                     size--;
@@ -452,7 +452,7 @@ public class AudioLibrary {
                 if (!headerDates.contains(toggle.dayLabel)) {
                     headerDates.add(toggle.dayLabel);
                     TitledToggle header = new TitledToggle();
-                    header.enabled = true;
+                    header.isHeader = true;
                     header.dayLabel = toggle.dayLabel;
                     header.title = toggle.title;
                     header.path = toggle.path;
@@ -476,10 +476,9 @@ public class AudioLibrary {
     public static int countHeadersBefore(int index) {
         int count = 0;
         if (songs != null) {
-            int max = songs.size();
             for (int i = 0; i < index; i++) {
                 TitledToggle toggle = songs.get(i);
-                if (toggle.enabled) {
+                if (toggle.isHeader) {
                     count++;
                 }
             }

@@ -78,14 +78,14 @@ public class AudioPlayerFragment extends BaseFragment
 		findViewById(R.id.snippet_play_prev).setOnClickListener(this);
 		findViewById(R.id.snippet_play_next).setOnClickListener(this);
 		findViewById(R.id.snippet_play).setOnClickListener(this);
-		seekBar = (AppCompatSeekBar) findViewById(R.id.snippet_seekBar);
+		seekBar = findViewById(R.id.snippet_seekBar);
 		seekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.accent), PorterDuff.Mode.SRC_IN);
 		seekBar.getThumb().setColorFilter(ContextCompat.getColor(getContext(),R.color.accent), PorterDuff.Mode.SRC_IN);
 		panel = findViewById(R.id.snippet_player_panel);
-		playButton = (AppCompatImageView) findViewById(R.id.snippet_play);
-		positionText = (TextView) findViewById(R.id.snippet_position);
-		titleText = (TextView) findViewById(R.id.snippet_title);
-		recyclerView = (RecyclerView) findViewById(R.id.list_file);
+		playButton = findViewById(R.id.snippet_play);
+		positionText = findViewById(R.id.snippet_position);
+		titleText = findViewById(R.id.snippet_title);
+		recyclerView = findViewById(R.id.list_file);
 	
 		adapter = new SelectableListAdapter(getContext());
 		adapter.setListener(this);
@@ -141,10 +141,10 @@ public class AudioPlayerFragment extends BaseFragment
 		}
 
 		@Override
-		public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			if (mediaPlayer != null) {
 				if (fromUser) {
-					owner.position = i;
+					owner.position = progress;
 					// Progress is seconds but seekTo takes milliseconds: dragging to 75 seeks to
 					// 75000 ms and shows 75 formatted as minutes and seconds.
 					mediaPlayer.seekTo(owner.position * 1000);
@@ -374,14 +374,14 @@ public class AudioPlayerFragment extends BaseFragment
 	}
 	private void playPrevious() {
 		if (AudioLibrary.songs != null) {
-			// Steps back one; if that item is enabled it steps once more when possible, otherwise
-			// it returns forward. From index 1 with item 0 enabled this ends at 1 again.
+			// Steps back one; if that item is a header it steps once more when possible, otherwise
+			// it returns forward. From index 1 with item 0 a header this ends at 1 again.
 			if ((selectedIndex - 1) >= 0) {
 				selectedIndex--;
 				TitledToggle audioItem = AudioLibrary.songs.get(selectedIndex);
-				if (audioItem.enabled && (selectedIndex - 1) >= 0) {
+				if (audioItem.isHeader && (selectedIndex - 1) >= 0) {
 					selectedIndex--;
-				} else if (audioItem.enabled && (selectedIndex - 1) < 0) {
+				} else if (audioItem.isHeader && (selectedIndex - 1) < 0) {
 					selectedIndex++;
 				}
 				AudioLibrary.selectSong(selectedIndex);
@@ -393,14 +393,14 @@ public class AudioPlayerFragment extends BaseFragment
 	}
 	private void playNext() {
 		if (AudioLibrary.songs != null) {
-			// Mirror of playPrevious: with 5 songs at index 3 and item 4 enabled, this ends at 3
+			// Mirror of playPrevious: with 5 songs at index 3 and item 4 a header, this ends at 3
 			// again.
 			if ((selectedIndex + 1) < AudioLibrary.songs.size()) {
 				selectedIndex++;
 				TitledToggle audioItem = AudioLibrary.songs.get(selectedIndex);
-				if (audioItem.enabled && (selectedIndex + 1) < AudioLibrary.songs.size()) {
+				if (audioItem.isHeader && (selectedIndex + 1) < AudioLibrary.songs.size()) {
 					selectedIndex++;
-				} else if (audioItem.enabled && (selectedIndex + 1) >= AudioLibrary.songs.size()) {
+				} else if (audioItem.isHeader && (selectedIndex + 1) >= AudioLibrary.songs.size()) {
 					selectedIndex--;
 				}
 				AudioLibrary.selectSong(selectedIndex);

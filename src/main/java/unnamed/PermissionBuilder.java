@@ -81,20 +81,20 @@ public abstract class PermissionBuilder<T extends PermissionBuilder> {
             // NEW_TASK is needed because the context may not be an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            TedPermissionActivity.a(context, intent, listener);
+            TedPermissionActivity.startWithListener(context, intent, listener);
 
             PermissionHelper.requestPermissions(context, permissions);
         }
     }
 
-    public T setPermissionListener2(PermissionListener listener) {
+    public T setPermissionListener(PermissionListener listener) {
         this.listener = listener;
         // This unchecked cast is valid only when the subclass names itself as T, as
         // PermissionRequester.Builder does.
         return (T) this;
     }
 
-    public T setPermissions2(String... permissions) {
+    public T setPermissions(String... permissions) {
         this.permissions = permissions;
         return (T) this;
     }
@@ -112,8 +112,8 @@ public abstract class PermissionBuilder<T extends PermissionBuilder> {
         return context.getText(resId);
     }
 
-    public T setRationaleMessage(CharSequence text2) {
-        this.rationaleMessage = text2;
+    public T setRationaleMessage(CharSequence text) {
+        this.rationaleMessage = text;
         return (T) this;
     }
 
@@ -121,13 +121,13 @@ public abstract class PermissionBuilder<T extends PermissionBuilder> {
         return setDeniedMessage(resolveText(resId));
     }
 
-    public T setDeniedMessage(CharSequence text2) {
-        this.denyMessage = text2;
+    public T setDeniedMessage(CharSequence text) {
+        this.denyMessage = text;
         return (T) this;
     }
 
-    public T setSettingButtonText(CharSequence text2) {
-        this.settingButtonText = text2;
+    public T setSettingButtonText(CharSequence text) {
+        this.settingButtonText = text;
         return (T) this;
     }
 }

@@ -23,8 +23,7 @@ public class RecordListAdapter extends RecyclerView.Adapter {
     
     public RecordListAdapter(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences(PreferenceStore.prefsName, 0);
+        prefs = context.getSharedPreferences(PreferenceStore.prefsName, Context.MODE_PRIVATE);
     }
     
 
@@ -143,12 +142,12 @@ public class RecordListAdapter extends RecyclerView.Adapter {
         public RecordViewHolder(RecordListAdapter owner, View itemView) {
             super(itemView);
             this.owner = owner;
-            numberView = (TextView) itemView.findViewById(R.id.songNumber);
-            titleView = (TextView) itemView.findViewById(R.id.songName);
-            artistView = (TextView) itemView.findViewById(R.id.artistName);
-            albumView = (TextView) itemView.findViewById(R.id.albumName);
-            clickArea = itemView.findViewById(2131296579);
-            waveBar = (WaveBar) itemView.findViewById(R.id.waveBar);
+            numberView = itemView.findViewById(R.id.songNumber);
+            titleView = itemView.findViewById(R.id.songName);
+            artistView = itemView.findViewById(R.id.artistName);
+            albumView = itemView.findViewById(R.id.albumName);
+            clickArea = itemView.findViewById(R.id.songItem);
+            waveBar = itemView.findViewById(R.id.waveBar);
             normalIcon = itemView.findViewById(R.id.songIconNormal);
             selectedIcon = itemView.findViewById(R.id.songIconSelected);
             actionButton = itemView.findViewById(R.id.songAction);

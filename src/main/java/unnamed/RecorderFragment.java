@@ -80,7 +80,7 @@ public class RecorderFragment extends BaseFragment {
     public static volatile boolean recording = false;
     public static int elapsedSeconds = 0;
 
-    public static RecorderFragment newInstance2() {
+    public static RecorderFragment newInstance() {
         return new RecorderFragment();
     }
 
@@ -110,9 +110,9 @@ public class RecorderFragment extends BaseFragment {
 
         prefs = PreferenceStore.getPreferences(getContext());
 
-        timeView = findViewById2(R.id.tvTimeRun2);
-        recordButton = findViewById2(R.id.ivPlayStop2);
-        visualizer = findViewById2(R.id.visualizer);
+        timeView = findViewById(R.id.tvTimeRun2);
+        recordButton = findViewById(R.id.ivPlayStop2);
+        visualizer = findViewById(R.id.visualizer);
 
         recordButton.setOnClickListener(this);
         ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -128,7 +128,7 @@ public class RecorderFragment extends BaseFragment {
 
     private void checkRecordPermission() {
         // Below API 23, permissions are granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 toggleRecording();
             } else {
@@ -142,7 +142,7 @@ public class RecorderFragment extends BaseFragment {
     public void onDestroyView() {
         ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         // The static views would keep this screen's activity alive; a newer screen's are kept.
-        if (recordButton == findViewById2(R.id.ivPlayStop2)) {
+        if (recordButton == findViewById(R.id.ivPlayStop2)) {
             timeView = null;
             recordButton = null;
             fragmentManager = null;
@@ -243,7 +243,7 @@ public class RecorderFragment extends BaseFragment {
 
                         if (bufferSize != AudioRecord.ERROR_BAD_VALUE) {
                             AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, rate, channelConfig, audioFormat, bufferSize);
-                            if (recorder.getState() == 1) {
+                            if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
                                 this.channelConfig = channelConfig;
                                 this.sampleRate = rate;
                                 this.bufferSize = bufferSize;
@@ -268,34 +268,34 @@ public class RecorderFragment extends BaseFragment {
         // 2 * 1.25 + 7200 = 1109700 bytes.
         byte[] mp3buffer = new byte[(int) (7200 + (buffer.length * 2 * 1.25))];
         // normalized samples handed to the UI handler
-        double[] fft = new double[1024];
+        double[] normalized = new double[1024];
 
-        int lameRead;
+        int samplesRead;
         while (recording) {
-            lameRead = audioRecord.read(buffer, 0, bufferSize);
+            samplesRead = audioRecord.read(buffer, 0, bufferSize);
             visualizer.render(peakLevel(buffer));
 
             // Copies up to 1024 of the samples just read, scaled to [-1, 1): -32768 gives -1.0 and
             // 16384 gives 0.5. The same array is reused and sent on every pass.
-            for (int i = 0; i < fft.length && i < lameRead; ++i) {
-                fft[i] = buffer[i];
-                fft[i] /= 32768.0;
+            for (int i = 0; i < normalized.length && i < samplesRead; ++i) {
+                normalized[i] = buffer[i];
+                normalized[i] /= 32768.0;
             }
 
             if (uiHandler != null) {
                 Message message = uiHandler.obtainMessage();
                 message.what = 10;
-                message.obj = fft;
+                message.obj = normalized;
                 uiHandler.sendMessage(message);
             }
 
             // A negative result from read is an error code, so encoding is skipped for it.
-            if (lameRead > 0) {
+            if (samplesRead > 0) {
                 // The same buffer is passed as left and right.
-                int outputBuffer = encoder.encodeLame(buffer, buffer, lameRead, mp3buffer);
-                if (outputBuffer > 0) {
+                int encodedBytes = encoder.encodeLame(buffer, buffer, samplesRead, mp3buffer);
+                if (encodedBytes > 0) {
                     try {
-                        outputStream.write(mp3buffer, 0, outputBuffer);
+                        outputStream.write(mp3buffer, 0, encodedBytes);
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed write (e.g. a full disk) ends the recording and resets the icon.
@@ -308,9 +308,9 @@ public class RecorderFragment extends BaseFragment {
 
         // Writes the encoder's remaining bytes, if any. The stream is flushed and closed either
         // way.
-        int outputBuffer = encoder.m9952a(mp3buffer);
+        int encodedBytes = encoder.m9952a(mp3buffer);
         try (FileOutputStream stream = outputStream) {
-            if (outputBuffer > 0) stream.write(mp3buffer, 0, outputBuffer);
+            if (encodedBytes > 0) stream.write(mp3buffer, 0, encodedBytes);
             stream.flush();
         } catch (IOException e) {
             e.printStackTrace();
@@ -342,15 +342,15 @@ public class RecorderFragment extends BaseFragment {
         }
 
         if (last >= 0 && last < 5000) {
-            last = (short) 5000;
+            last = 5000;
         } else if (last >= 5000 && last < 10000) {
-            last = (short) 10000;
+            last = 10000;
         } else if (last >= 10000 && last < 15000) {
-            last = (short) 15000;
+            last = 15000;
         } else if (last >= 15000 && last < 20000) {
-            last = (short) 20000;
+            last = 20000;
         } else if (last > 20000) {
-            last = (short) 25000;
+            last = 25000;
         }
 
         return last;
@@ -501,8 +501,7 @@ public class RecorderFragment extends BaseFragment {
                         break;
 
                     case 11:
-                        String in2 = msg.obj.toString();
-                        long time = Long.parseLong(in2);
+                        long time = Long.parseLong(msg.obj.toString());
                         // The views are null while the recorder screen is not shown.
                         if (timeView != null) timeView.setText(TimeFormatter.formatHms(time));
                         break;

@@ -53,7 +53,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
         // AudioLibrary.songs is non-null here, because getItemCount returns 0 while it is null.
         final TitledToggle song = AudioLibrary.songs.get(position);
 
-        if (song.enabled) {
+        if (song.isHeader) {
             holder.headerText.setText(song.dayLabel);
         } else {
             bindItem(holder, position);
@@ -62,9 +62,9 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Enabled items are header rows. This must stay in step with the header branch of the
+        // isHeader items are header rows. This must stay in step with the header branch of the
         // bind, because each layout only has its own views.
-        if (AudioLibrary.songs != null && AudioLibrary.songs.get(position).enabled) {
+        if (AudioLibrary.songs != null && AudioLibrary.songs.get(position).isHeader) {
             return TYPE_HEADER;
         }
         return TYPE_ITEM;
@@ -162,14 +162,14 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.owner = owner;
             if (isHeader) {
-                headerText = (TextView) itemView.findViewById(R.id.articleHeader);
+                headerText = itemView.findViewById(R.id.articleHeader);
             } else {
-                numberView = (TextView) itemView.findViewById(R.id.songNumber);
-                titleView = (TextView) itemView.findViewById(R.id.songName);
-                artistView = (TextView) itemView.findViewById(R.id.artistName);
-                albumView = (TextView) itemView.findViewById(R.id.albumName);
+                numberView = itemView.findViewById(R.id.songNumber);
+                titleView = itemView.findViewById(R.id.songName);
+                artistView = itemView.findViewById(R.id.artistName);
+                albumView = itemView.findViewById(R.id.albumName);
                 itemArea = itemView.findViewById(R.id.songItem);
-                waveBar = (WaveBar) itemView.findViewById(R.id.waveBar);
+                waveBar = itemView.findViewById(R.id.waveBar);
                 normalIcon = itemView.findViewById(R.id.songIconNormal);
                 selectedIcon = itemView.findViewById(R.id.songIconSelected);
                 actionButton = itemView.findViewById(R.id.songAction);
