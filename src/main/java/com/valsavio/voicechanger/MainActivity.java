@@ -87,8 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // ResultActivity always returns RESULT_OK with "from_result". This path needs
         // AudioPlayerFragment.adapter to be non-null.
         if (RESULT_OK == resultCode) {
-            Intent intent = data;
-            fromResult = intent.getBooleanExtra("from_result", false);
+            fromResult = data.getBooleanExtra("from_result", false);
 
             AudioLibrary.loadSongs(this);
             AudioPlayerFragment.adapter.notifyDataSetChanged();
@@ -197,8 +196,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         exitDialog = new AlertDialog.Builder(this).create();
         View dialogView = LayoutInflater.from(this).inflate(R.layout.exit_app_dialog, null);
         exitDialog.setView(dialogView);
-        Button btnNoThanks = (Button) dialogView.findViewById(R.id.btnNoThanks);
-        Button btnRate = (Button) dialogView.findViewById(R.id.btnRate);
+        Button btnNoThanks = dialogView.findViewById(R.id.btnNoThanks);
+        Button btnRate = dialogView.findViewById(R.id.btnRate);
 
         btnNoThanks.setOnClickListener(this);
         btnRate.setOnClickListener(this);
@@ -211,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View dialogView = LayoutInflater.from(this).inflate(R.layout.exit_dialog_native_ad_layout, null);
         final FrameLayout frameLayout = dialogView.findViewById(R.id.frame);
         nativeAdDialog.setView(dialogView);
-        AppCompatCheckBox dontShowAgain = (AppCompatCheckBox) dialogView.findViewById(R.id.don_t_show_this_dialog);
+        AppCompatCheckBox dontShowAgain = dialogView.findViewById(R.id.don_t_show_this_dialog);
         TextView btnNoThanks = dialogView.findViewById(R.id.btnNoThanksNative);
         TextView btnOK = dialogView.findViewById(R.id.btnOKNative);
         dontShowAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
