@@ -3,7 +3,6 @@ package com.valsavio.voicechanger;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -110,9 +109,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        ((PermissionRequester.Builder) PermissionRequester.builder((Context) this).setPermissionListener2(permissionlistener)
+        PermissionRequester.builder(this).setPermissionListener2(permissionlistener)
                 .setRationaleMessage(R.string.permission_reading_storage_rationale).setDeniedMessage(R.string.permission_denied_explanation2).setSettingButtonText(getResources().getString(R.string.action_settings_string))
-                .setPermissions2(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)).start();
+                .setPermissions2(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO).start();
     }
 
     private void startDataLoad() {
