@@ -43,10 +43,10 @@ public class FileSaveDialog extends BaseDialogFragment implements View.OnClickLi
     private String extension;
     private Unbinder unbinder;
 
-    @BindView(2131296302)
+    @BindView(R.id.voice_dialog_audio_type)
     Spinner mAudioType;
 
-    @BindView(2131296372)
+    @BindView(R.id.voice_dialog_save_file_name)
     EditText mFileNameInput;
 
     public interface SaveCallback
@@ -144,7 +144,7 @@ public class FileSaveDialog extends BaseDialogFragment implements View.OnClickLi
      * dismisses the dialog.
      */
     @Override
-    @OnClick({2131296323, 2131296320})
+    @OnClick({R.id.voice_dialog_save_button, R.id.voice_dialog_cancel})
     public void onClick(View view)
     {
         if (view.getId() == R.id.voice_dialog_save_button)
