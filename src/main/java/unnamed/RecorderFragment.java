@@ -176,10 +176,10 @@ public class RecorderFragment extends BaseFragment {
             }
 
             encoder = new LameBuilder()
-                    .getFrequency(sampleRate)
-                    .getChannel(channelConfig)
-                    .getBitRate(bitRate)
-                    .m9964c(sampleRate)
+                    .setInSampleRate(sampleRate)
+                    .setInChannels(channelConfig)
+                    .setOutBitrate(bitRate)
+                    .setOutSampleRate(sampleRate)
                     .newInstance();
             audioRecord.startRecording();
             // startRecording can fail without throwing, so the state is checked before the loop
@@ -308,7 +308,7 @@ public class RecorderFragment extends BaseFragment {
 
         // Writes the encoder's remaining bytes, if any. The stream is flushed and closed either
         // way.
-        int outputBuffer = encoder.m9952a(mp3buffer);
+        int outputBuffer = encoder.flush(mp3buffer);
         try (FileOutputStream stream = outputStream) {
             if (outputBuffer > 0) stream.write(mp3buffer, 0, outputBuffer);
             stream.flush();

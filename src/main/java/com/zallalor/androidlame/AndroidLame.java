@@ -50,7 +50,7 @@ public class AndroidLame {
     /**
      * Flushes the samples LAME still holds and writes the last frames into mp3.
      */
-    public int m9952a(byte[] mp3) {
+    public int flush(byte[] mp3) {
         return encoder.encodeFinish(mp3);
     }
 

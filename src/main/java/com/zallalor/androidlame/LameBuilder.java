@@ -12,7 +12,7 @@ public class LameBuilder {
     /** 0 lets LAME choose the output rate from the input rate and bit rate. */
     int outSampleRate = 0;
 
-    public LameBuilder getFrequency(int sampleRate) {
+    public LameBuilder setInSampleRate(int sampleRate) {
         this.inSampleRate = sampleRate;
         return this;
     }
@@ -21,17 +21,17 @@ public class LameBuilder {
      * Takes an AudioFormat channel setting (a mask with one bit a channel, e.g. CHANNEL_IN_MONO or
      * CHANNEL_IN_STEREO) and keeps its channel count.
      */
-    public LameBuilder getChannel(short channelConfig) {
+    public LameBuilder setInChannels(short channelConfig) {
         this.inChannels = Integer.bitCount(channelConfig) > 1 ? 2 : 1;
         return this;
     }
 
-    public LameBuilder getBitRate(int bitRate) {
+    public LameBuilder setOutBitrate(int bitRate) {
         this.outBitrate = bitRate;
         return this;
     }
 
-    public LameBuilder m9964c(int sampleRate) {
+    public LameBuilder setOutSampleRate(int sampleRate) {
         this.outSampleRate = sampleRate;
         return this;
     }

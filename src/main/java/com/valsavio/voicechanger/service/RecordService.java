@@ -168,10 +168,10 @@ public class RecordService extends Service
         // The encoder takes the rate and channel setting chosen by findAudioRecord, so it must be
         // built after that call.
         this.encoder = new LameBuilder()
-                .getFrequency(this.sampleRate)
-                .getChannel(this.channelConfig)
-                .getBitRate(this.bitRate)
-                .m9964c(this.sampleRate)
+                .setInSampleRate(this.sampleRate)
+                .setInChannels(this.channelConfig)
+                .setOutBitrate(this.bitRate)
+                .setOutSampleRate(this.sampleRate)
                 .newInstance();
 
         this.audioRecord.startRecording();
@@ -262,9 +262,9 @@ public class RecordService extends Service
             }
         }
 
-        // Only a positive result from m9952a is written; the stream is flushed and closed either
+        // Only a positive result from flush is written; the stream is flushed and closed either
         // way.
-        int flushResult = this.encoder.m9952a(mp3Buffer);
+        int flushResult = this.encoder.flush(mp3Buffer);
         try (FileOutputStream stream = this.outputStream)
         {
             if (flushResult > 0)
