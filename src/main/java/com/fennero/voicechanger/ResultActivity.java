@@ -383,35 +383,35 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * i1 is a status code and i2 a progress value. Codes 1, 2 and 3 end native work. Once the
+     * code is a status code. Codes 1, 2 and 3 end native work. Once the
      * activity is no longer being created, native cleanup happens here, because onDestroy skipped
      * it while libIsRunning was true.
      */
-    public void updateScreen(int i1, int i2) {
-        Log.d(TAG, "i1: " + i1);
-        Log.d(TAG, "i2: " + i2);
+    public void updateScreen(int code, int progress) {
+        Log.d(TAG, "code: " + code);
+        Log.d(TAG, "progress: " + progress);
         if (progressSave != null) {
             // Progress only moves forward; equal or lower values are ignored.
-            if (i2 > progressSave.getProgress()) {
-                updateProgressDialog(i2);
+            if (progress > progressSave.getProgress()) {
+                updateProgressDialog(progress);
             }
         }
 
-        if (i2 >= 100 || i1 == 1) {
-            Log.d(TAG, "setId: " + i1);
-            Log.d(TAG, "DONE: " + i2);
+        if (progress >= 100 || code == 1) {
+            Log.d(TAG, "setId: " + code);
+            Log.d(TAG, "DONE: " + progress);
         }
 
         if (creatingActivity) {
             Message msg = mHandler.obtainMessage();
-            msg.what = i1;
-            msg.arg1 = i2;
+            msg.what = code;
+            msg.arg1 = progress;
             msg.sendToTarget();
 
-            if (i1 == 1 || i1 == 2 || i1 == 3) {
+            if (code == 1 || code == 2 || code == 3) {
                 libIsRunning = false;
             }
-        } else if (i1 == 1 || i1 == 2 || i1 == 3) {
+        } else if (code == 1 || code == 2 || code == 3) {
             libIsRunning = false;
             setStateDestroy();
             FMOD.close();
