@@ -67,8 +67,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     private static final String TAG = "FMOD";
 
     public static ResultActivity newInstance() {
-        ResultActivity fragment = new ResultActivity();
-        return fragment;
+        return new ResultActivity();
     }
 
     public static Thread effectThread;
@@ -252,15 +251,15 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
     private String createOutputFile() {
         // Get the path of the output file
-        String mPath = AppConstants.appFolder;
+        String folderPath = AppConstants.appFolder;
         // Create folder if it is not existed yet
-        File f = new File(mPath);
-        if (!f.exists()) {
-            f.mkdirs();
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
         // Create output file in saving folder
-        File mFout = new File(mPath, createFileNameSave());
-        return mFout.getAbsolutePath();
+        File outputFile = new File(folderPath, createFileNameSave());
+        return outputFile.getAbsolutePath();
     }
 
     private Handler mHandler = null;
@@ -359,8 +358,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         final ResultActivity mResultActivity;
         ResultActivity resultActivity;
 
-        handlerMessage(ResultActivity mainActivity, ResultActivity resultActivity) {
-            mResultActivity = mainActivity;
+        handlerMessage(ResultActivity activity, ResultActivity resultActivity) {
+            mResultActivity = activity;
             this.resultActivity = resultActivity;
         }
 
@@ -372,7 +371,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                     break;
                 case 1:
                     resultActivity.renameFileSave();
-                    resultActivity.dimissProgressDialog();
+                    resultActivity.dismissProgressDialog();
                     break;
                 default:
                     return;
@@ -425,7 +424,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public void dimissProgressDialog() {
+    public void dismissProgressDialog() {
         if (creatingActivity) {
             if (progressSave != null && progressSave.isShowing()) {
                 progressSave.dismiss();
@@ -440,13 +439,13 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             // For example, "/d/T.mp3" with effect name "N" becomes "/d/T_N.mp3". If that name
             // already exists, the unrenamed file stays.
             String path = AudioLibrary.stripExtension(fileSavePath) + "_" + ItemCatalog.names[mIndexEffect] + ".mp3";
-            File f = new File(path);
-            if (f.exists()) {
+            File renamedFile = new File(path);
+            if (renamedFile.exists()) {
                 // Toast Message this file is exist
                 ToastHelper.showShortToast(getString(R.string.file_is_exist));
             } else {
-                File f1 = new File(fileSavePath);
-                f1.renameTo(new File(path));
+                File savedFile = new File(fileSavePath);
+                savedFile.renameTo(new File(path));
                 deleteOldFile();
 
                 AudioLibrary.addSongFile(this, path);
@@ -467,8 +466,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     class cancelDialogListener implements DialogInterface.OnClickListener {
         final ResultActivity resultActivity;
 
-        cancelDialogListener(ResultActivity mainActivity) {
-            resultActivity = mainActivity;
+        cancelDialogListener(ResultActivity activity) {
+            resultActivity = activity;
         }
 
         @Override
