@@ -211,7 +211,7 @@ public class RecordService extends Service
     {
         AppLog.debug("RECORDDDDDDDDDDD writeAudioDataToFile " + this.outputStream);
 
-        int bytesRead;
+        int samplesRead;
         // At 44100 Hz the buffer is 441,000 shorts. The MP3 buffer is then 7200 + 441,000 × 2 ×
         // 1.25 = 1,109,700 bytes.
         short[] buffer = new short[this.sampleRate * 2 * 5];
@@ -223,13 +223,13 @@ public class RecordService extends Service
         {
             // read returns the number of shorts read, or a negative error code. Only bufferSize
             // elements are requested, not the full buffer.
-            bytesRead = this.audioRecord.read(buffer, 0, this.bufferSize);
+            samplesRead = this.audioRecord.read(buffer, 0, this.bufferSize);
 
             // At most the first 1024 samples are scaled into [-1, 1); -32768 maps to -1.0. Slots
             // beyond a short read keep their earlier values.
-            for (int i = 0; i < 1024 && i < bytesRead; i++)
+            for (int i = 0; i < 1024 && i < samplesRead; i++)
             {
-                doubles[i] = (double)buffer[i] / 32768.0;   // signed 16 bit
+                doubles[i] = buffer[i] / 32768.0;   // signed 16 bit
             }
 
             if (RecorderFragment.uiHandler != null)
@@ -241,10 +241,10 @@ public class RecordService extends Service
                 RecorderFragment.uiHandler.sendMessage(message);
             }
 
-            if (bytesRead > 0)
+            if (samplesRead > 0)
             {
                 // The same mono buffer is passed as both left and right input.
-                int bytesEncoded = this.encoder.encodeLame(buffer, buffer, bytesRead, mp3Buffer);
+                int bytesEncoded = this.encoder.encodeLame(buffer, buffer, samplesRead, mp3Buffer);
                 if (bytesEncoded > 0)
                 {
                     try
