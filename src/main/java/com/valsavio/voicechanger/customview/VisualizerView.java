@@ -79,17 +79,16 @@ public class VisualizerView extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.visualizerView);
-        // Read by index into the styleable, so the indices depend on its attribute order. Defaults
-        // are 20 bars, BAR mode and direction 0.
-        barCount = a.getInteger(0, 20);
-        mode = a.getInt(3, Style.BAR.getFlag());
-        direction = a.getInteger(2, 0);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.visualizerView);
+        // Defaults are 20 bars, BAR mode and direction 0.
+        barCount = attributes.getInteger(R.styleable.visualizerView_vzBarCount, 20);
+        mode = attributes.getInt(R.styleable.visualizerView_vzMode, Style.BAR.getFlag());
+        direction = attributes.getInteger(R.styleable.visualizerView_vzDirection, 0);
+        attributes.recycle();
     }
 
-    public void setBaseY(int d) {
-        this.baseY = d;
+    public void setBaseY(int baseY) {
+        this.baseY = baseY;
     }
 
     @Override
