@@ -38,7 +38,7 @@ public class RecorderVisualizerView extends View {
     public void onDraw(Canvas canvas) {
         // amplitudes is created only in onSizeChanged, so drawing relies on layout having run
         // first.
-        int middle = (int) height / 2;
+        int middle = height / 2;
         float curX = 0;
         for (Float amp : amplitudes) {
             // Amplitude / 100 is the line length in px, split evenly around the middle; for
