@@ -72,7 +72,7 @@ public class MarkerView extends ImageView {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         keyPressCount++;
         // Step speeds up while a key repeats: presses 1 to 5 give 1, presses 6 to 15 give 2, and
         // 16 onward give 3 (for example 1 + 16 / 2 = 9, sqrt 3).
@@ -91,7 +91,7 @@ public class MarkerView extends ImageView {
             }
         }
 
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
