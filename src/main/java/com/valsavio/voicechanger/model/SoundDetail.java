@@ -25,7 +25,7 @@ public class SoundDetail implements Parcelable, Comparable
     public int compareTo(Object obj)
     {
         SoundDetail details = (SoundDetail) obj;
-        return compareByArtist(details);
+        return compareByTitle(details);
     }
 
     public SoundDetail(int id, String artist, String title, String path, long duration)
@@ -177,7 +177,7 @@ public class SoundDetail implements Parcelable, Comparable
     }
 
     // Compares by title, ignoring case
-    public int compareByArtist(SoundDetail o)
+    public int compareByTitle(SoundDetail o)
     {
         return getTitle().compareToIgnoreCase(o.getTitle());
     }
