@@ -52,19 +52,19 @@ public class MusicPlayer extends AppCompatActivity implements AudioManager.OnAud
         } else {
             mediaPlayer.setOnCompletionListener(this);
 
-            progressView = (MaskProgressView) findViewById(R.id.mask_progress_view);
+            progressView = findViewById(R.id.mask_progress_view);
             progressView.setCoverImage(songDetail.getAlbumArtUri());
             progressView.setMaxMillis((int) songDetail.getDuration());
             progressView.setOnProgressDraggedListener(this);
 
-            MarqueeTextView songTitle = (MarqueeTextView) findViewById(R.id.track_name);
+            MarqueeTextView songTitle = findViewById(R.id.track_name);
             songTitle.setText(songDetail.getTitle());
 
-            MarqueeTextView songArtist = (MarqueeTextView) findViewById(R.id.track_artist);
+            MarqueeTextView songArtist = findViewById(R.id.track_artist);
             songArtist.setText(songDetail.getArtist());
 
             // Both views must be assigned before play(), which drives them.
-            playPauseView = (PlayPauseView) findViewById(R.id.mp_button);
+            playPauseView = findViewById(R.id.mp_button);
             playPauseView.setOnClickListener(this);
 
             play();
