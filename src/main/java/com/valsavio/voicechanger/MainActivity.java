@@ -3,7 +3,6 @@ package com.valsavio.voicechanger;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -87,8 +86,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // ResultActivity always returns RESULT_OK with "from_result". This path needs
         // AudioPlayerFragment.adapter to be non-null.
         if (RESULT_OK == resultCode) {
-            Intent intent = data;
-            fromResult = intent.getBooleanExtra("from_result", false);
+            fromResult = data.getBooleanExtra("from_result", false);
 
             AudioLibrary.loadSongs(this);
             AudioPlayerFragment.adapter.notifyDataSetChanged();
@@ -111,9 +109,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        ((PermissionRequester.Builder) PermissionRequester.builder((Context) this).setPermissionListener(permissionlistener)
+        PermissionRequester.builder(this).setPermissionListener(permissionlistener)
                 .setRationaleMessage(R.string.permission_reading_storage_rationale).setDeniedMessage(R.string.permission_denied_explanation2).setSettingButtonText(getResources().getString(R.string.action_settings_string))
-                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)).start();
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO).start();
     }
 
     private void startDataLoad() {
@@ -197,8 +195,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         exitDialog = new AlertDialog.Builder(this).create();
         View dialogView = LayoutInflater.from(this).inflate(R.layout.exit_app_dialog, null);
         exitDialog.setView(dialogView);
-        Button btnNoThanks = (Button) dialogView.findViewById(R.id.btnNoThanks);
-        Button btnRate = (Button) dialogView.findViewById(R.id.btnRate);
+        Button btnNoThanks = dialogView.findViewById(R.id.btnNoThanks);
+        Button btnRate = dialogView.findViewById(R.id.btnRate);
 
         btnNoThanks.setOnClickListener(this);
         btnRate.setOnClickListener(this);
@@ -211,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View dialogView = LayoutInflater.from(this).inflate(R.layout.exit_dialog_native_ad_layout, null);
         final FrameLayout frameLayout = dialogView.findViewById(R.id.frame);
         nativeAdDialog.setView(dialogView);
-        AppCompatCheckBox dontShowAgain = (AppCompatCheckBox) dialogView.findViewById(R.id.don_t_show_this_dialog);
+        AppCompatCheckBox dontShowAgain = dialogView.findViewById(R.id.don_t_show_this_dialog);
         TextView btnNoThanks = dialogView.findViewById(R.id.btnNoThanksNative);
         TextView btnOK = dialogView.findViewById(R.id.btnOKNative);
         dontShowAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
