@@ -19,7 +19,7 @@ public class QServiceCfg {
     public static final String appConfigCosPath   = "appconfig-"+ AppApplicationMgr.getVersionCode(AppUtils.getContext());
 
     //用户信息
-    public static final String userinfoCosPath   = "user/"+ MD5Utils.getKey(UserInfo.class,UserInfo.getkey());
+    public static final String userinfoCosPath   = "user/"+ MD5Utils.getKey(UserInfo.class,UserInfo.getKey());
 
     public static void init() {
         COSConfigManager.getInstance().setAppid(appid);

@@ -56,7 +56,7 @@ public class QServiceApi {
         downloadParentDir = AppUtils.getContext().getFilesDir();
         currentConfigPath = downloadParentDir.getPath() + File.separator + "show";
         currentPayConfigPath = downloadParentDir.getPath() + File.separator + "pay";
-        currentUserInfoPath = downloadParentDir.getPath() + File.separator + MD5Utils.getKey(UserInfo.class, UserInfo.getkey());
+        currentUserInfoPath = downloadParentDir.getPath() + File.separator + MD5Utils.getKey(UserInfo.class, UserInfo.getKey());
         cosXmlService = CosServiceFactory.getCosXmlServiceWithProperWay(AppUtils.getContext(), QServiceCfg.region);
         TransferConfig transferConfig = new TransferConfig.Builder().build();
         transferManager = new TransferManager(cosXmlService, transferConfig);

@@ -20,7 +20,7 @@ public class UserInfo {
     /**
      * The key of this device's user: the package name and the device's Android ID.
      */
-    public static String getkey() {
+    public static String getKey() {
         return AppUtils.getPackageName() + ":"
                 + Settings.Secure.getString(AppUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
