@@ -61,7 +61,7 @@ public class PayThread {
      * the plan's length to the VIP time, counted from its end when still running, else from now,
      * and uploads the user info; any other answer says that the payment failed.
      */
-    public static void payAlipa(final Activity activity, final int plan) {
+    public static void payAlipay(final Activity activity, final int plan) {
         PayConfig payConfig = PayConfigManager.getInstance().getPayConfig();
         PayInfo payInfo = new PayInfo();
         payInfo.APPID = payConfig.getAPPID();
@@ -70,7 +70,7 @@ public class PayThread {
         payInfo.subject = "VIP " + (VipDialog.time[plan] / VipDialog.DAY) + "天";
         payInfo.body = payInfo.subject;
         payInfo.totalAmount = String.format(Locale.US, "%.2f", VipDialog.money[plan]);
-        PayManager.getInstance().payAlipa(activity, payInfo).done(new DoneCallback<PayResult>() {
+        PayManager.getInstance().payAlipay(activity, payInfo).done(new DoneCallback<PayResult>() {
             @Override
             public void onDone(PayResult result) {
                 if (!result.isPaid()) {

@@ -59,7 +59,7 @@ public class VipPayTest {
         PayInfo order;
 
         @Override
-        public Promise<PayResult, Throwable, Void> payAlipa(Activity activity, final PayInfo payInfo) {
+        public Promise<PayResult, Throwable, Void> payAlipay(Activity activity, final PayInfo payInfo) {
             order = payInfo;
             return UiKit.defer().when(new Callable<PayResult>() {
                 @Override
@@ -75,8 +75,8 @@ public class VipPayTest {
         volatile PayResult answer;
 
         @Override
-        public Promise<PayResult, Throwable, Void> payAlipa(Activity activity, PayInfo payInfo) {
-            return super.payAlipa(activity, payInfo).done(result -> answer = result);
+        public Promise<PayResult, Throwable, Void> payAlipay(Activity activity, PayInfo payInfo) {
+            return super.payAlipay(activity, payInfo).done(result -> answer = result);
         }
     }
 

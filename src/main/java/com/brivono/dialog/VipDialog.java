@@ -16,7 +16,7 @@ import com.brivono.qcloud.model.UserInfo;
 
 /**
  * VIP purchase dialog. The selected plan index is shared by time, money, text and textViews, and
- * it is passed unchanged to PayThread.payAlipa.
+ * it is passed unchanged to PayThread.payAlipay.
  */
 public class VipDialog extends BaseDialog implements View.OnClickListener {
 
@@ -178,7 +178,7 @@ public class VipDialog extends BaseDialog implements View.OnClickListener {
             if (select > 3) {
                 select = 0;
             }
-            PayThread.payAlipa(activity, select);
+            PayThread.payAlipay(activity, select);
         }
     }
 

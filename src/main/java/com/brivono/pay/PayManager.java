@@ -29,7 +29,7 @@ public class PayManager {
         weixinpayManager = new WeixinpayManager();
     }
 
-    public Promise<PayResult, Throwable, Void> payAlipa(final Activity activity, final PayInfo payInfo) {
+    public Promise<PayResult, Throwable, Void> payAlipay(final Activity activity, final PayInfo payInfo) {
         Promise<PayResult, Throwable, Void> p = UiKit.defer().when(new Callable<PayResult>() {
             @Override
             public PayResult call() throws Exception {
