@@ -102,7 +102,7 @@ public class QServiceApi {
                     UiKit.postDelayed(5000, new Runnable() {
                         @Override
                         public void run() {
-                            tryOnePayConfig(count);
+                            retryPayConfig(count);
                         }
                     });
                 }
@@ -114,14 +114,14 @@ public class QServiceApi {
                 UiKit.postDelayed(5000, new Runnable() {
                     @Override
                     public void run() {
-                        tryOnePayConfig(count);
+                        retryPayConfig(count);
                     }
                 });
             }
         });
     }
 
-    private void tryOnePayConfig(int count) {
+    private void retryPayConfig(int count) {
         if ((count - 1) > 0) {
             getPayConfig(--count);
         } else {
@@ -149,7 +149,7 @@ public class QServiceApi {
                     UiKit.postDelayed(5000, new Runnable() {
                         @Override
                         public void run() {
-                            tryOneAppConfig(count);
+                            retryAppConfig(count);
                         }
                     });
                 }
@@ -161,7 +161,7 @@ public class QServiceApi {
                 UiKit.postDelayed(5000, new Runnable() {
                     @Override
                     public void run() {
-                        tryOneAppConfig(count);
+                        retryAppConfig(count);
                     }
                 });
             }
@@ -169,7 +169,7 @@ public class QServiceApi {
     }
 
 
-    private void tryOneAppConfig(int count) {
+    private void retryAppConfig(int count) {
         if ((count - 1) > 0) {
             getAppConfig(--count);
         } else {
@@ -210,7 +210,7 @@ public class QServiceApi {
                     UiKit.postDelayed(5000, new Runnable() {
                         @Override
                         public void run() {
-                            tryOneUserInfo(count);
+                            retryUserInfo(count);
                         }
                     });
                 }
@@ -227,7 +227,7 @@ public class QServiceApi {
                     UiKit.postDelayed(5000, new Runnable() {
                         @Override
                         public void run() {
-                            tryOneUserInfo(count);
+                            retryUserInfo(count);
                         }
                     });
                 }
@@ -271,7 +271,7 @@ public class QServiceApi {
                     UiKit.postDelayed(2000, new Runnable() {
                         @Override
                         public void run() {
-                            tryOnenewUserInfo(count);
+                            retryNewUserInfo(count);
                         }
                     });
                 }
@@ -283,21 +283,21 @@ public class QServiceApi {
                 UiKit.postDelayed(2000, new Runnable() {
                     @Override
                     public void run() {
-                        tryOnenewUserInfo(count);
+                        retryNewUserInfo(count);
                     }
                 });
             }
         });
     }
 
-    private void tryOneUserInfo(int count) {
+    private void retryUserInfo(int count) {
         if ((count - 1) > 0) {
             getUserInfo(--count);
         }
     }
 
     //重新新建并上传UserInfo
-    private void tryOnenewUserInfo(int count) {
+    private void retryNewUserInfo(int count) {
         if ((count - 1) > 0) {
             newUserInfo(--count);
         } else {
@@ -334,14 +334,14 @@ public class QServiceApi {
                 UiKit.postDelayed(10000, new Runnable() {
                     @Override
                     public void run() {
-                        tryOnenewuploadUserInfo(count);
+                        retryUploadUserInfo(count);
                     }
                 });
             }
         });
     }
 
-    private void tryOnenewuploadUserInfo(int count) {
+    private void retryUploadUserInfo(int count) {
         if ((count - 1) > 0) {
             uploadUserInfo(--count);
         }
