@@ -106,7 +106,7 @@ public class DialogManager {
                     showUserServiceDialog();
                 }
             };
-            ClickableSpan user_yimin = new ClickableSpan() {
+            ClickableSpan user_private = new ClickableSpan() {
                 @Override
                 public void onClick(@androidx.annotation.NonNull View view) {
                     showUserPrivateDialog();
@@ -117,7 +117,7 @@ public class DialogManager {
             // first bracketed title, index 8 is the comma, and 9 to 15 covers the second title.
             // Editing the text means recomputing these ranges.
             builder.setSpan(user_service, 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(user_yimin, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(user_private, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ForegroundColorSpan xieyi = new ForegroundColorSpan(Color.parseColor("#FF0000FF"));
             ForegroundColorSpan yinsi = new ForegroundColorSpan(Color.parseColor("#FF0000FF"));
