@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class PolicyDialog extends BaseDialog implements View.OnClickListener {
     private TextView ok;
-    private TextView title, id, date;
+    private TextView title, id, message;
     private OnPromptClickListener mOnPromptClickListener;
 
 
@@ -77,11 +77,11 @@ public class PolicyDialog extends BaseDialog implements View.OnClickListener {
             id.setTextColor(Color.parseColor("#ff333333"));
             id.setPadding(dip2px(20), 0, 0, dip2px(10));
 
-            date = new TextView(getContext());
-            date.setTextSize(15);
-            date.setTextColor(Color.parseColor("#ff333333"));
-            date.setPadding(dip2px(20), 0, dip2px(20), dip2px(20));
-            date.setOnClickListener(this);
+            message = new TextView(getContext());
+            message.setTextSize(15);
+            message.setTextColor(Color.parseColor("#ff333333"));
+            message.setPadding(dip2px(20), 0, dip2px(20), dip2px(20));
+            message.setOnClickListener(this);
 
 
             SpannableStringBuilder style = new SpannableStringBuilder();
@@ -116,9 +116,9 @@ public class PolicyDialog extends BaseDialog implements View.OnClickListener {
             style.setSpan(clickableSpan2, 25, 31, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             //配置给TextView
-            date.setText(style);
+            message.setText(style);
             //开始响应点击事件
-            date.setMovementMethod(LinkMovementMethod.getInstance());
+            message.setMovementMethod(LinkMovementMethod.getInstance());
 
 
             View h = new View(getContext());
@@ -149,7 +149,7 @@ public class PolicyDialog extends BaseDialog implements View.OnClickListener {
                 // The order from top to bottom is title, linked text, a 1-pixel rule, and a 44dp
                 // button row.
                 layout.addView(title, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layout.addView(date, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                layout.addView(message, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layout.addView(h, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 layout.addView(line, LinearLayout.LayoutParams.MATCH_PARENT, dip2px(44));
             }

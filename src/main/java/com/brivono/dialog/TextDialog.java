@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class TextDialog extends BaseDialog implements View.OnClickListener {
     private ScrollView scrollView;
     private TextView cancel;
-    private TextView title, id, date;
+    private TextView title, id, message;
 
 
     public TextDialog(Context context) {
@@ -42,7 +42,7 @@ public class TextDialog extends BaseDialog implements View.OnClickListener {
 
     /**
      * This runs from the BaseDialog constructor, before this class's field initializers. That is
-     * why title, date and scrollView have none, and why setTitle and setMessage can use them right
+     * why title, message and scrollView have none, and why setTitle and setMessage can use them right
      * away.
      */
     @Override
@@ -86,11 +86,11 @@ public class TextDialog extends BaseDialog implements View.OnClickListener {
             id.setTextColor(Color.parseColor("#ff333333"));
             id.setPadding(dip2px(20), 0, 0, dip2px(10));
 
-            date = new TextView(getContext());
-            date.setTextSize(15);
-            date.setTextColor(Color.parseColor("#ff333333"));
-            date.setPadding(dip2px(20), 0, dip2px(20), dip2px(20));
-            date.setOnClickListener(this);
+            message = new TextView(getContext());
+            message.setTextSize(15);
+            message.setTextColor(Color.parseColor("#ff333333"));
+            message.setPadding(dip2px(20), 0, dip2px(20), dip2px(20));
+            message.setOnClickListener(this);
 
             scrollView = new ScrollView(getContext());
             scrollView.setScrollContainer(true);
@@ -98,7 +98,7 @@ public class TextDialog extends BaseDialog implements View.OnClickListener {
 
             // The message view is the ScrollView's only child, so long texts scroll instead of
             // stretching the dialog.
-            scrollView.addView(date);
+            scrollView.addView(message);
 
             View h = new View(getContext());
             h.setBackgroundColor(Color.parseColor("#5F777777"));
@@ -157,7 +157,7 @@ public class TextDialog extends BaseDialog implements View.OnClickListener {
     public void setMessage(String str) {
         // The string is parsed as HTML, so tags are rendered and markup characters in plain text
         // are interpreted.
-        date.setText(Html.fromHtml(str));
+        message.setText(Html.fromHtml(str));
     }
 
     @Override
