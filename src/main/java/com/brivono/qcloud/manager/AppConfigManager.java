@@ -32,8 +32,7 @@ public class AppConfigManager {
             Object object = AppSharePreferenceMgr.get(AppUtils.getContext(), Config.SHARE_APP_CONFIG,"");
             String data = object.toString();
             if (TextUtils.isEmpty(data))return new AppConfig();
-            AppConfig appConfig = JsonUtils.getEntity(data, AppConfig.class);
-            return appConfig;
+            return JsonUtils.getEntity(data, AppConfig.class);
         }catch (Exception e){
             return new AppConfig();
         }

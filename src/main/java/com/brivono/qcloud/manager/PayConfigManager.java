@@ -32,8 +32,7 @@ public class PayConfigManager {
             Object object = AppSharePreferenceMgr.get(AppUtils.getContext(), Config.SHARE_PAY_CONFIG,"");
             String data = object.toString();
             if (TextUtils.isEmpty(data))return new PayConfig();
-            PayConfig appConfig = JsonUtils.getEntity(data, PayConfig.class);
-            return appConfig;
+            return JsonUtils.getEntity(data, PayConfig.class);
         }catch (Exception e){
             return new PayConfig();
         }
