@@ -25,7 +25,7 @@ final class BitSliceTransform implements BlockProcessor {
 
 	// Evaluates a fixed Boolean circuit over the shared bit-slice words of the state; neither argument is read.
 	@Override
-	public final void processBlock(byte[] block, byte[] message) {
+	public final void processBlock(byte[] in, byte[] out) {
 		// Statements must run strictly in this order. Many fields serve as scratch registers that
 		// are written, reread and overwritten within the pass, so moving, merging or reordering a
 		// line changes later results even when it looks independent. For example, word118 is

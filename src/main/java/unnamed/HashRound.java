@@ -19,7 +19,7 @@ final class HashRound implements BlockProcessor {
 
   // Bitwise mixing step over the shared state words; the byte array arguments are not used.
   @Override
-  public final void processBlock(byte[] abc, byte[] xyz) {
+  public final void processBlock(byte[] in, byte[] out) {
     // Every step uses only &, |, ^ and ~, with no shifts or arithmetic. So bit i of each result
     // depends only on bit i of the inputs, and there is never a carry or overflow. The order of
     // the steps is part of the function: a field is often read, then overwritten as scratch, then
