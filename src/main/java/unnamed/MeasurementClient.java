@@ -18,14 +18,14 @@ public class MeasurementClient
    * Obtains the client through SessionHost.getInstance, so callers get whatever client that
    * factory returns for these arguments.
    */
-  public static MeasurementClient create(Context context, String authority, String account, String action, Bundle bundle)
+  public static MeasurementClient create(Context context, String appId, String gmpAppId, String action, Bundle defaultParameters)
   {
-    return SessionHost.getInstance(context, authority, account, action, bundle).getClient();
+    return SessionHost.getInstance(context, appId, gmpAppId, action, defaultParameters).getClient();
   }
 
-  public MeasurementClient(SessionHost sh)
+  public MeasurementClient(SessionHost host)
   {
-    delegate = sh;
+    delegate = host;
   }
 
   public void logEvent(String pkg, String event, Bundle extras)
@@ -33,15 +33,15 @@ public class MeasurementClient
     delegate.logEvent(pkg, event, extras);
   }
 
-  public void setUserProperty(String pkg, String event, Object value)
+  public void setUserProperty(String pkg, String name, Object value)
   {
     // Always passes true as the last argument to the delegate.
-    delegate.setUserProperty(pkg, event, value, true);
+    delegate.setUserProperty(pkg, name, value, true);
   }
 
-  public Map<String, Object> getUserProperties(String pkg, String eventName, boolean caret)
+  public Map<String, Object> getUserProperties(String pkg, String prefix, boolean includeInternal)
   {
-    return delegate.getUserProperties(pkg, eventName, caret);
+    return delegate.getUserProperties(pkg, prefix, includeInternal);
   }
 
   public void setDefaultParameters(Bundle extras)
@@ -49,14 +49,14 @@ public class MeasurementClient
     delegate.setDefaultParameters(extras);
   }
 
-  public void setConditionalUserProperty(String pkg, String event, Bundle extras)
+  public void setConditionalUserProperty(String pkg, String name, Bundle extras)
   {
-    delegate.setConditionalUserProperty(pkg, event, extras);
+    delegate.setConditionalUserProperty(pkg, name, extras);
   }
 
-  public List<Bundle> getConditionalUserProperties(String pkg, String event)
+  public List<Bundle> getConditionalUserProperties(String pkg, String prefix)
   {
-    return delegate.getConditionalUserProperties(pkg, event);
+    return delegate.getConditionalUserProperties(pkg, prefix);
   }
 
   public String getAppInstanceId()
@@ -84,9 +84,9 @@ public class MeasurementClient
     return delegate.getLastEventTime();
   }
 
-  public void setUserId(String pkg)
+  public void setUserId(String id)
   {
-    delegate.setUserId(pkg);
+    delegate.setUserId(id);
   }
 
   public void setSessionTimeout(String timeout)
@@ -108,14 +108,14 @@ public class MeasurementClient
     delegate.handleConsentSettings(extras, false);
   }
 
-  public int getMaxUserProperties(String bundle)
+  public int getMaxUserProperties(String pkg)
   {
-    return delegate.getMaxUserProperties(bundle);
+    return delegate.getMaxUserProperties(pkg);
   }
 
-  public void setCurrentScreen(Activity screen, String pkg, String event)
+  public void setCurrentScreen(Activity screen, String name, String screenClass)
   {
-    delegate.setCurrentScreen(screen, pkg, event);
+    delegate.setCurrentScreen(screen, name, screenClass);
   }
 
   public String getGmpAppId()

@@ -40,9 +40,9 @@ public class SessionHost
   private final ExecutorService queue = Executors.newSingleThreadExecutor(new ThreadFactory()
   {
     @Override
-    public Thread newThread(Runnable r)
+    public Thread newThread(Runnable runnable)
     {
-      Thread thread = new Thread(r, "SessionHost");
+      Thread thread = new Thread(runnable, "SessionHost");
       thread.setDaemon(true);
       return thread;
     }
@@ -52,27 +52,27 @@ public class SessionHost
   /**
    * One host per application: a later call with the same application returns the same host.
    *
-   * @param authority the app id the host answers with getAppId (the package name when null)
-   * @param account the GMP app id the service is set up with
+   * @param appId the app id the host answers with getAppId (the package name when null)
+   * @param gmpAppId the GMP app id the service is set up with
    * @param action the action that names the measurement service to bind; only the in-process
    *               service exists here, so it is not used
-   * @param bundle parameters the service adds to every event until setDefaultParameters
+   * @param defaultParameters parameters the service adds to every event until setDefaultParameters
    */
-  public static synchronized SessionHost getInstance(Context context, String authority, String account, String action, Bundle bundle)
+  public static synchronized SessionHost getInstance(Context context, String appId, String gmpAppId, String action, Bundle defaultParameters)
   {
     Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     if (instance == null || instance.context != app)
     {
-      instance = new SessionHost(app, authority, account, bundle);
+      instance = new SessionHost(app, appId, gmpAppId, defaultParameters);
     }
     return instance;
   }
 
-  private SessionHost(Context context, String authority, String account, Bundle bundle)
+  private SessionHost(Context context, String appId, String gmpAppId, Bundle defaultParameters)
   {
     this.context = context;
-    this.appId = authority != null ? authority : context.getPackageName();
-    this.service = new MeasurementService(account, bundle);
+    this.appId = appId != null ? appId : context.getPackageName();
+    this.service = new MeasurementService(gmpAppId, defaultParameters);
     this.client = new MeasurementClient(this);
     if (context instanceof Application)
     {
