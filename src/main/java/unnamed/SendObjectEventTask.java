@@ -22,7 +22,7 @@ final class SendObjectEventTask extends SessionTask
         this.name = name;
         this.label = label;
         this.value = value;
-        this.flag = true;
+        this.flag = flag;
     }
     
     @Override

@@ -16,11 +16,11 @@ final class SendRequestTask extends SessionTask
     private final Object value2;
     private final Object value3;
     
-    SendRequestTask( SessionHost host, boolean flag, int type, String tag, Object value1, Object value2, Object value3 )
+    SendRequestTask( SessionHost host, int type, String tag, Object value1, Object value2, Object value3 )
     {
         host.super( false );
         this.host = host;
-        this.type = 5;
+        this.type = type;
         this.tag = tag;
         this.value1 = value1;
         this.value2 = value2;

@@ -290,7 +290,7 @@ public class SessionHost
       {
         if (reportFailure)
         {
-          queue(new SendRequestTask(SessionHost.this, false, FAILURE_REPORT, "Task failed", getClass().getName(), e, null));
+          queue(new SendRequestTask(SessionHost.this, FAILURE_REPORT, "Task failed", getClass().getName(), e, null));
         }
         onFailure();
       }
