@@ -8,8 +8,6 @@ import android.os.RemoteException;
 
 public class BinderStubBase extends Binder implements IInterface
 {
-  private static StubDelegate sFallbackStub;
-
   protected BinderStubBase(String iDescriptor)
   {
     attachInterface(this, iDescriptor);
@@ -30,9 +28,8 @@ public class BinderStubBase extends Binder implements IInterface
     throws RemoteException
   {
     boolean handled;
-    // 16777215 is 0xFFFFFF, the platform's LAST_CALL_TRANSACTION. Codes above it are system
-    // transactions handled by Binder itself.
-    if (code > 16777215)
+    // Codes above LAST_CALL_TRANSACTION are system transactions handled by Binder itself.
+    if (code > IBinder.LAST_CALL_TRANSACTION)
     {
       handled = super.onTransact(code, data, reply, flags);
     }
@@ -55,10 +52,5 @@ public class BinderStubBase extends Binder implements IInterface
   public IBinder asBinder()
   {
     return this;
-  }
-
-  /** The type of the fallback stub field above; nothing in this tree sets or implements it. */
-  interface StubDelegate
-  {
   }
 }
