@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.support.transition.Transition;
 import android.support.transition.TransitionValues;
 import android.support.transition.VisibilityPropagation;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -20,10 +21,10 @@ public class ScaledDurationPropagation extends VisibilityPropagation
     if ((starting == null) && (ending == null)) {
       return 0;
     }
-    // Start from a negative delay; when an end state exists and the start visibility is not 0
-    // (VISIBLE), measure from the end state and use a positive delay instead.
+    // Start from a negative delay; when an end state exists and the start is not VISIBLE, measure
+    // from the end state and use a positive delay instead.
     int sign = -1;
-    if ((ending != null) && (getViewVisibility(starting) != 0))
+    if ((ending != null) && (getViewVisibility(starting) != View.VISIBLE))
     {
       starting = ending;
       sign = 1;
