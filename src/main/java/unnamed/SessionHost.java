@@ -111,7 +111,7 @@ public class SessionHost
   public Map<String, Object> getUserProperties(String pkg, String prefix, boolean includeInternal)
   {
     SessionCallback callback = new SessionCallback();
-    return (Map<String, Object>) request(new SendEventTask(this, pkg, prefix, includeInternal, callback), callback);
+    return (Map<String, Object>) request(new GetUserPropertiesTask(this, pkg, prefix, includeInternal, callback), callback);
   }
 
   public void setDefaultParameters(final Bundle extras)
@@ -158,7 +158,7 @@ public class SessionHost
   public String getAppInstanceId()
   {
     SessionCallback callback = new SessionCallback();
-    return (String) request(new ConnectCallbackTask(this, callback), callback);
+    return (String) request(new GetAppInstanceIdTask(this, callback), callback);
   }
 
   public String getAppId()
@@ -169,19 +169,19 @@ public class SessionHost
   public String getCurrentScreenName()
   {
     SessionCallback callback = new SessionCallback();
-    return (String) request(new DetachCallbackTask(this, callback), callback);
+    return (String) request(new GetCurrentScreenNameTask(this, callback), callback);
   }
 
   public String getCurrentScreenClass()
   {
     SessionCallback callback = new SessionCallback();
-    return (String) request(new DisconnectCallbackTask(this, callback), callback);
+    return (String) request(new GetCurrentScreenClassTask(this, callback), callback);
   }
 
   public long getLastEventTime()
   {
     SessionCallback callback = new SessionCallback();
-    Long time = (Long) request(new FlushCallbackTask(this, callback), callback);
+    Long time = (Long) request(new GetLastEventTimeTask(this, callback), callback);
     return time != null ? time : 0L;
   }
 
@@ -228,7 +228,7 @@ public class SessionHost
   public int getMaxUserProperties(String pkg)
   {
     SessionCallback callback = new SessionCallback();
-    Integer max = (Integer) request(new SendNameCallbackTask(this, pkg, callback), callback);
+    Integer max = (Integer) request(new GetMaxUserPropertiesTask(this, pkg, callback), callback);
     return max != null ? max : 0;
   }
 
@@ -247,7 +247,7 @@ public class SessionHost
   public String getGmpAppId()
   {
     SessionCallback callback = new SessionCallback();
-    return (String) request(new AttachCallbackTask(this, callback), callback);
+    return (String) request(new GetGmpAppIdTask(this, callback), callback);
   }
 
   /**

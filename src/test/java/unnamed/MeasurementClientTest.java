@@ -90,17 +90,17 @@ public class MeasurementClientTest {
         final boolean[] reported = new boolean[1];
         host().service = new MeasurementService("1:gmp:app", null) {
             @Override
-            public void connect(SessionHost.SessionCallback callback) throws RemoteException {
+            public void getAppInstanceId(SessionHost.SessionCallback callback) throws RemoteException {
                 throw new RemoteException("service gone");
             }
 
             @Override
-            public void sendEvent(String origin, String prefix, boolean internal, SessionHost.SessionCallback callback) {
+            public void getUserProperties(String origin, String prefix, boolean internal, SessionHost.SessionCallback callback) {
                 throw new IllegalStateException("service gone");
             }
 
             @Override
-            public void flush(SessionHost.SessionCallback callback) throws RemoteException {
+            public void getLastEventTime(SessionHost.SessionCallback callback) throws RemoteException {
                 throw new RemoteException("service gone");
             }
 

@@ -138,7 +138,7 @@ public class MeasurementService
    * getUserProperties: answers the properties whose names start with prefix (all when null);
    * internal ones (leading '_') only with includeInternal.
    */
-  public void sendEvent(String origin, String prefix, boolean includeInternal, SessionCallback callback)
+  public void getUserProperties(String origin, String prefix, boolean includeInternal, SessionCallback callback)
     throws RemoteException
   {
     Map<String, Object> answer = new LinkedHashMap<>();
@@ -154,7 +154,7 @@ public class MeasurementService
   }
 
   /** getMaxUserProperties: the number of user properties the service keeps. */
-  public void sendName(String origin, SessionCallback callback) throws RemoteException
+  public void getMaxUserProperties(String origin, SessionCallback callback) throws RemoteException
   {
     callback.onResult(MAX_USER_PROPERTIES);
   }
@@ -230,34 +230,31 @@ public class MeasurementService
 
   // ---- ids and the last event
 
-  /** getGmpAppId. */
-  public void attach(SessionCallback callback) throws RemoteException
+  public void getGmpAppId(SessionCallback callback) throws RemoteException
   {
     callback.onResult(gmpAppId);
   }
 
   /** getAppInstanceId: made once per service. */
-  public void connect(SessionCallback callback) throws RemoteException
+  public void getAppInstanceId(SessionCallback callback) throws RemoteException
   {
     callback.onResult(appInstanceId);
   }
 
   /** getLastEventTime: the time of the last event logged, 0 before any. */
-  public void flush(SessionCallback callback) throws RemoteException
+  public void getLastEventTime(SessionCallback callback) throws RemoteException
   {
     callback.onResult(lastEventTime);
   }
 
   // ---- screens and activity lifecycle
 
-  /** getCurrentScreenName. */
-  public void detach(SessionCallback callback) throws RemoteException
+  public void getCurrentScreenName(SessionCallback callback) throws RemoteException
   {
     callback.onResult(currentScreenName);
   }
 
-  /** getCurrentScreenClass. */
-  public void disconnect(SessionCallback callback) throws RemoteException
+  public void getCurrentScreenClass(SessionCallback callback) throws RemoteException
   {
     callback.onResult(currentScreenClass);
   }

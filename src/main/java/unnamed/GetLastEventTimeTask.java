@@ -6,14 +6,14 @@ import unnamed.SessionHost.SessionCallback;
 import unnamed.SessionHost.SessionTask;
 
 /**
- * Queued task that asks the service to attach using the given callback.
+ * Queued task that asks the service for the time of the last event; the given callback receives it.
  */
-final class AttachCallbackTask extends SessionTask
+final class GetLastEventTimeTask extends SessionTask
 {
     private final SessionHost host;
     private final SessionCallback callback;
     
-    AttachCallbackTask( SessionHost host, SessionCallback callback )
+    GetLastEventTimeTask( SessionHost host, SessionCallback callback )
     {
         host.super();
         this.host = host;
@@ -24,7 +24,7 @@ final class AttachCallbackTask extends SessionTask
     final void execute()
         throws RemoteException
     {
-        this.host.service.attach( this.callback );
+        this.host.service.getLastEventTime( this.callback );
     }
     
     /**

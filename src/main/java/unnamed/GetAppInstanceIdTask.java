@@ -6,14 +6,14 @@ import unnamed.SessionHost.SessionCallback;
 import unnamed.SessionHost.SessionTask;
 
 /**
- * Queued task that asks the service to detach using the given callback.
+ * Queued task that asks the service for the app instance id; the given callback receives it.
  */
-final class DetachCallbackTask extends SessionTask
+final class GetAppInstanceIdTask extends SessionTask
 {
     private final SessionHost host;
     private final SessionCallback callback;
     
-    DetachCallbackTask( SessionHost host, SessionCallback callback )
+    GetAppInstanceIdTask( SessionHost host, SessionCallback callback )
     {
         host.super();
         this.host = host;
@@ -24,7 +24,7 @@ final class DetachCallbackTask extends SessionTask
     final void execute()
         throws RemoteException
     {
-        this.host.service.detach( this.callback );
+        this.host.service.getAppInstanceId( this.callback );
     }
     
     /**

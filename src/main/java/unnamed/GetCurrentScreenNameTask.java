@@ -6,14 +6,14 @@ import unnamed.SessionHost.SessionCallback;
 import unnamed.SessionHost.SessionTask;
 
 /**
- * Queued task that asks the service to disconnect using the given callback.
+ * Queued task that asks the service for the current screen name; the given callback receives it.
  */
-final class DisconnectCallbackTask extends SessionTask
+final class GetCurrentScreenNameTask extends SessionTask
 {
     private final SessionHost host;
     private final SessionCallback callback;
     
-    DisconnectCallbackTask( SessionHost host, SessionCallback callback )
+    GetCurrentScreenNameTask( SessionHost host, SessionCallback callback )
     {
         host.super();
         this.host = host;
@@ -24,7 +24,7 @@ final class DisconnectCallbackTask extends SessionTask
     final void execute()
         throws RemoteException
     {
-        this.host.service.disconnect( this.callback );
+        this.host.service.getCurrentScreenName( this.callback );
     }
     
     /**

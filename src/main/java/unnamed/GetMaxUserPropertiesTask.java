@@ -6,17 +6,20 @@ import unnamed.SessionHost.SessionCallback;
 import unnamed.SessionHost.SessionTask;
 
 /**
- * Queued task that asks the service to flush; the given callback receives the reply.
+ * Queued task that asks the service how many user properties it keeps; the given callback
+ * receives the reply.
  */
-final class FlushCallbackTask extends SessionTask
+final class GetMaxUserPropertiesTask extends SessionTask
 {
     private final SessionHost host;
+    private final String name;
     private final SessionCallback callback;
     
-    FlushCallbackTask( SessionHost host, SessionCallback callback )
+    GetMaxUserPropertiesTask( SessionHost host, String name, SessionCallback callback )
     {
         host.super();
         this.host = host;
+        this.name = name;
         this.callback = callback;
     }
     
@@ -24,12 +27,11 @@ final class FlushCallbackTask extends SessionTask
     final void execute()
         throws RemoteException
     {
-        this.host.service.flush( this.callback );
+        this.host.service.getMaxUserProperties( this.name, this.callback );
     }
     
     /**
-     * When the task fails the callback is answered with null, so callers must accept a null
-     * result.
+     * When the task fails the callback receives null instead of a reply.
      */
     @Override
     protected final void onFailure()

@@ -6,19 +6,17 @@ import unnamed.SessionHost.SessionCallback;
 import unnamed.SessionHost.SessionTask;
 
 /**
- * Queued task that sends a name to the service; the given callback receives the reply.
+ * Queued task that asks the service for the GMP app id; the given callback receives it.
  */
-final class SendNameCallbackTask extends SessionTask
+final class GetGmpAppIdTask extends SessionTask
 {
     private final SessionHost host;
-    private final String name;
     private final SessionCallback callback;
     
-    SendNameCallbackTask( SessionHost host, String name, SessionCallback callback )
+    GetGmpAppIdTask( SessionHost host, SessionCallback callback )
     {
         host.super();
         this.host = host;
-        this.name = name;
         this.callback = callback;
     }
     
@@ -26,11 +24,12 @@ final class SendNameCallbackTask extends SessionTask
     final void execute()
         throws RemoteException
     {
-        this.host.service.sendName( this.name, this.callback );
+        this.host.service.getGmpAppId( this.callback );
     }
     
     /**
-     * When the task fails the callback receives null instead of a reply.
+     * When the task fails the callback is answered with null, so callers must accept a null
+     * result.
      */
     @Override
     protected final void onFailure()

@@ -6,14 +6,14 @@ import unnamed.SessionHost.SessionCallback;
 import unnamed.SessionHost.SessionTask;
 
 /**
- * Queued task that asks the service to connect using the given callback.
+ * Queued task that asks the service for the current screen class; the given callback receives it.
  */
-final class ConnectCallbackTask extends SessionTask
+final class GetCurrentScreenClassTask extends SessionTask
 {
     private final SessionHost host;
     private final SessionCallback callback;
     
-    ConnectCallbackTask( SessionHost host, SessionCallback callback )
+    GetCurrentScreenClassTask( SessionHost host, SessionCallback callback )
     {
         host.super();
         this.host = host;
@@ -24,7 +24,7 @@ final class ConnectCallbackTask extends SessionTask
     final void execute()
         throws RemoteException
     {
-        this.host.service.connect( this.callback );
+        this.host.service.getCurrentScreenClass( this.callback );
     }
     
     /**
