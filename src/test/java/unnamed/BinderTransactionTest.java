@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: a transaction from BinderProxyBase to BinderStubBase, guarded by the interface token. */
+/** a transaction from BinderProxyBase to BinderStubBase, guarded by the interface token. */
 @RunWith(RobolectricTestRunner.class)
 public class BinderTransactionTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** Job 17: MeasurementClient through SessionHost's task queue to the measurement service. */
+/** MeasurementClient through SessionHost's task queue to the measurement service. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementClientTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: start delays from a view's distance to the epicenter. */
+/** start delays from a view's distance to the epicenter. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaledDurationPropagationTest {
 
