@@ -337,7 +337,7 @@ public class SessionHost
     public void onActivityCreated(Activity activity, Bundle savedInstanceState)
     {
       Bundle state = savedInstanceState != null ? savedInstanceState.getBundle(STATE_KEY) : null;
-      queue(new ActivityBundleCallbackTask(this, activity, state));
+      queue(new ActivityCreateTask(this, activity, state));
     }
 
     @Override
@@ -368,7 +368,7 @@ public class SessionHost
     public void onActivitySaveInstanceState(Activity activity, Bundle outState)
     {
       SessionCallback callback = new SessionCallback();
-      Object state = request(new ActivityCallbackTask(this, activity, callback), callback);
+      Object state = request(new ActivitySaveStateTask(this, activity, callback), callback);
       if (state instanceof Bundle)
       {
         outState.putBundle(STATE_KEY, (Bundle) state);

@@ -28,7 +28,7 @@ public class MeasurementService
   public static final String ORIGIN = "origin";
   public static final String NAME = "name";
   public static final String CREATION_TIMESTAMP = "creation_timestamp";
-  /** Keys of an activity's screen in the bundle onActivityCallback answers. */
+  /** Keys of an activity's screen in the bundle onActivitySaveState answers. */
   static final String SCREEN_NAME = "screen_name";
   static final String SCREEN_CLASS = "screen_class";
   /** How many user properties the service keeps; a new name past it is dropped. */
@@ -271,7 +271,7 @@ public class MeasurementService
   }
 
   /** An activity is made: takes back the screen kept in its saved state (may be null). */
-  public void onActivityBundle(IBinder wrappedActivity, Bundle state, long timestamp) throws RemoteException
+  public void onActivityCreate(IBinder wrappedActivity, Bundle state, long timestamp) throws RemoteException
   {
     if (state != null && state.containsKey(SCREEN_CLASS))
     {
@@ -281,7 +281,7 @@ public class MeasurementService
   }
 
   /** An activity saves its state: answers the screen the service holds for it. */
-  public void onActivityCallback(IBinder wrappedActivity, SessionCallback callback, long timestamp)
+  public void onActivitySaveState(IBinder wrappedActivity, SessionCallback callback, long timestamp)
     throws RemoteException
   {
     Bundle state = new Bundle();

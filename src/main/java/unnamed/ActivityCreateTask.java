@@ -11,13 +11,13 @@ import unnamed.SessionHost.SessionTask;
  * Queued task that passes a ParcelUtils-wrapped activity and a bundle to the service with the base
  * timestamp.
  */
-final class ActivityBundleCallbackTask extends SessionTask
+final class ActivityCreateTask extends SessionTask
 {
     private final ActivityHost activityHost;
     private final Activity activity;
     private final Bundle bundle;
     
-    ActivityBundleCallbackTask( ActivityHost activityHost, Activity activity, Bundle bundle )
+    ActivityCreateTask( ActivityHost activityHost, Activity activity, Bundle bundle )
     {
         // SessionTask is an inner class of SessionHost, so its enclosing instance has to be the
         // activity host's outer SessionHost.
@@ -31,6 +31,6 @@ final class ActivityBundleCallbackTask extends SessionTask
     final void execute()
         throws RemoteException
     {
-        this.activityHost.outer.service.onActivityBundle( ParcelUtils.wrap( this.activity ), this.bundle, this.timestamp );
+        this.activityHost.outer.service.onActivityCreate( ParcelUtils.wrap( this.activity ), this.bundle, this.timestamp );
     }
 }

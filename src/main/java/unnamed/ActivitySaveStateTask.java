@@ -11,13 +11,13 @@ import unnamed.SessionHost.SessionTask;
  * Queued task that passes a wrapped activity and a callback to the service. Unlike the other
  * callback tasks, this class does not override onFailure to answer the callback with null.
  */
-final class ActivityCallbackTask extends SessionTask
+final class ActivitySaveStateTask extends SessionTask
 {
     private final ActivityHost activityHost;
     private final Activity activity;
     private final SessionCallback callback;
     
-    ActivityCallbackTask( ActivityHost activityHost, Activity activity, SessionCallback callback )
+    ActivitySaveStateTask( ActivityHost activityHost, Activity activity, SessionCallback callback )
     {
         activityHost.outer.super();
         this.activityHost = activityHost;
@@ -29,6 +29,6 @@ final class ActivityCallbackTask extends SessionTask
     final void execute()
         throws RemoteException
     {
-        this.activityHost.outer.service.onActivityCallback( ParcelUtils.wrap( this.activity ), this.callback, this.timestamp );
+        this.activityHost.outer.service.onActivitySaveState( ParcelUtils.wrap( this.activity ), this.callback, this.timestamp );
     }
 }
