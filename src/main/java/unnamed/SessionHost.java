@@ -40,9 +40,9 @@ public class SessionHost
   private final ExecutorService queue = Executors.newSingleThreadExecutor(new ThreadFactory()
   {
     @Override
-    public Thread newThread(Runnable r)
+    public Thread newThread(Runnable runnable)
     {
-      Thread thread = new Thread(r, "SessionHost");
+      Thread thread = new Thread(runnable, "SessionHost");
       thread.setDaemon(true);
       return thread;
     }
@@ -52,27 +52,27 @@ public class SessionHost
   /**
    * One host per application: a later call with the same application returns the same host.
    *
-   * @param authority the app id the host answers with getAppId (the package name when null)
-   * @param account the GMP app id the service is set up with
+   * @param appId the app id the host answers with getAppId (the package name when null)
+   * @param gmpAppId the GMP app id the service is set up with
    * @param action the action that names the measurement service to bind; only the in-process
    *               service exists here, so it is not used
-   * @param bundle parameters the service adds to every event until setDefaultParameters
+   * @param defaultParameters parameters the service adds to every event until setDefaultParameters
    */
-  public static synchronized SessionHost getInstance(Context context, String authority, String account, String action, Bundle bundle)
+  public static synchronized SessionHost getInstance(Context context, String appId, String gmpAppId, String action, Bundle defaultParameters)
   {
     Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     if (instance == null || instance.context != app)
     {
-      instance = new SessionHost(app, authority, account, bundle);
+      instance = new SessionHost(app, appId, gmpAppId, defaultParameters);
     }
     return instance;
   }
 
-  private SessionHost(Context context, String authority, String account, Bundle bundle)
+  private SessionHost(Context context, String appId, String gmpAppId, Bundle defaultParameters)
   {
     this.context = context;
-    this.appId = authority != null ? authority : context.getPackageName();
-    this.service = new MeasurementService(account, bundle);
+    this.appId = appId != null ? appId : context.getPackageName();
+    this.service = new MeasurementService(gmpAppId, defaultParameters);
     this.client = new MeasurementClient(this);
     if (context instanceof Application)
     {
@@ -111,7 +111,7 @@ public class SessionHost
   public Map<String, Object> getUserProperties(String pkg, String prefix, boolean includeInternal)
   {
     SessionCallback callback = new SessionCallback();
-    return (Map<String, Object>) request(new SendEventTask(this, pkg, prefix, includeInternal, callback), callback);
+    return (Map<String, Object>) request(new GetUserPropertiesTask(this, pkg, prefix, includeInternal, callback), callback);
   }
 
   public void setDefaultParameters(final Bundle extras)
@@ -158,7 +158,7 @@ public class SessionHost
   public String getAppInstanceId()
   {
     SessionCallback callback = new SessionCallback();
-    return (String) request(new ConnectCallbackTask(this, callback), callback);
+    return (String) request(new GetAppInstanceIdTask(this, callback), callback);
   }
 
   public String getAppId()
@@ -169,19 +169,19 @@ public class SessionHost
   public String getCurrentScreenName()
   {
     SessionCallback callback = new SessionCallback();
-    return (String) request(new DetachCallbackTask(this, callback), callback);
+    return (String) request(new GetCurrentScreenNameTask(this, callback), callback);
   }
 
   public String getCurrentScreenClass()
   {
     SessionCallback callback = new SessionCallback();
-    return (String) request(new DisconnectCallbackTask(this, callback), callback);
+    return (String) request(new GetCurrentScreenClassTask(this, callback), callback);
   }
 
   public long getLastEventTime()
   {
     SessionCallback callback = new SessionCallback();
-    Long time = (Long) request(new FlushCallbackTask(this, callback), callback);
+    Long time = (Long) request(new GetLastEventTimeTask(this, callback), callback);
     return time != null ? time : 0L;
   }
 
@@ -228,7 +228,7 @@ public class SessionHost
   public int getMaxUserProperties(String pkg)
   {
     SessionCallback callback = new SessionCallback();
-    Integer max = (Integer) request(new SendNameCallbackTask(this, pkg, callback), callback);
+    Integer max = (Integer) request(new GetMaxUserPropertiesTask(this, pkg, callback), callback);
     return max != null ? max : 0;
   }
 
@@ -247,7 +247,7 @@ public class SessionHost
   public String getGmpAppId()
   {
     SessionCallback callback = new SessionCallback();
-    return (String) request(new AttachCallbackTask(this, callback), callback);
+    return (String) request(new GetGmpAppIdTask(this, callback), callback);
   }
 
   /**
@@ -290,7 +290,7 @@ public class SessionHost
       {
         if (reportFailure)
         {
-          queue(new SendRequestTask(SessionHost.this, false, FAILURE_REPORT, "Task failed", getClass().getName(), e, null));
+          queue(new SendRequestTask(SessionHost.this, FAILURE_REPORT, "Task failed", getClass().getName(), e, null));
         }
         onFailure();
       }
@@ -337,7 +337,7 @@ public class SessionHost
     public void onActivityCreated(Activity activity, Bundle savedInstanceState)
     {
       Bundle state = savedInstanceState != null ? savedInstanceState.getBundle(STATE_KEY) : null;
-      queue(new ActivityBundleCallbackTask(this, activity, state));
+      queue(new ActivityCreateTask(this, activity, state));
     }
 
     @Override
@@ -368,7 +368,7 @@ public class SessionHost
     public void onActivitySaveInstanceState(Activity activity, Bundle outState)
     {
       SessionCallback callback = new SessionCallback();
-      Object state = request(new ActivityCallbackTask(this, activity, callback), callback);
+      Object state = request(new ActivitySaveStateTask(this, activity, callback), callback);
       if (state instanceof Bundle)
       {
         outState.putBundle(STATE_KEY, (Bundle) state);

@@ -28,7 +28,7 @@ public class MeasurementService
   public static final String ORIGIN = "origin";
   public static final String NAME = "name";
   public static final String CREATION_TIMESTAMP = "creation_timestamp";
-  /** Keys of an activity's screen in the bundle onActivityCallback answers. */
+  /** Keys of an activity's screen in the bundle onActivitySaveState answers. */
   static final String SCREEN_NAME = "screen_name";
   static final String SCREEN_CLASS = "screen_class";
   /** How many user properties the service keeps; a new name past it is dropped. */
@@ -138,7 +138,7 @@ public class MeasurementService
    * getUserProperties: answers the properties whose names start with prefix (all when null);
    * internal ones (leading '_') only with includeInternal.
    */
-  public void sendEvent(String origin, String prefix, boolean includeInternal, SessionCallback callback)
+  public void getUserProperties(String origin, String prefix, boolean includeInternal, SessionCallback callback)
     throws RemoteException
   {
     Map<String, Object> answer = new LinkedHashMap<>();
@@ -154,7 +154,7 @@ public class MeasurementService
   }
 
   /** getMaxUserProperties: the number of user properties the service keeps. */
-  public void sendName(String origin, SessionCallback callback) throws RemoteException
+  public void getMaxUserProperties(String origin, SessionCallback callback) throws RemoteException
   {
     callback.onResult(MAX_USER_PROPERTIES);
   }
@@ -230,34 +230,31 @@ public class MeasurementService
 
   // ---- ids and the last event
 
-  /** getGmpAppId. */
-  public void attach(SessionCallback callback) throws RemoteException
+  public void getGmpAppId(SessionCallback callback) throws RemoteException
   {
     callback.onResult(gmpAppId);
   }
 
   /** getAppInstanceId: made once per service. */
-  public void connect(SessionCallback callback) throws RemoteException
+  public void getAppInstanceId(SessionCallback callback) throws RemoteException
   {
     callback.onResult(appInstanceId);
   }
 
   /** getLastEventTime: the time of the last event logged, 0 before any. */
-  public void flush(SessionCallback callback) throws RemoteException
+  public void getLastEventTime(SessionCallback callback) throws RemoteException
   {
     callback.onResult(lastEventTime);
   }
 
   // ---- screens and activity lifecycle
 
-  /** getCurrentScreenName. */
-  public void detach(SessionCallback callback) throws RemoteException
+  public void getCurrentScreenName(SessionCallback callback) throws RemoteException
   {
     callback.onResult(currentScreenName);
   }
 
-  /** getCurrentScreenClass. */
-  public void disconnect(SessionCallback callback) throws RemoteException
+  public void getCurrentScreenClass(SessionCallback callback) throws RemoteException
   {
     callback.onResult(currentScreenClass);
   }
@@ -274,7 +271,7 @@ public class MeasurementService
   }
 
   /** An activity is made: takes back the screen kept in its saved state (may be null). */
-  public void onActivityBundle(IBinder wrappedActivity, Bundle state, long timestamp) throws RemoteException
+  public void onActivityCreate(IBinder wrappedActivity, Bundle state, long timestamp) throws RemoteException
   {
     if (state != null && state.containsKey(SCREEN_CLASS))
     {
@@ -284,7 +281,7 @@ public class MeasurementService
   }
 
   /** An activity saves its state: answers the screen the service holds for it. */
-  public void onActivityCallback(IBinder wrappedActivity, SessionCallback callback, long timestamp)
+  public void onActivitySaveState(IBinder wrappedActivity, SessionCallback callback, long timestamp)
     throws RemoteException
   {
     Bundle state = new Bundle();
