@@ -30,7 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The all-audio tab (job 5): the media store's wav/mp3/flac/ogg rows, the search filter, opening one. */
+/** The all-audio tab: the media store's wav/mp3/flac/ogg rows, the search filter, opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class AllAudioTabTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import hostparts.Host;
 import hostparts.Microphone;
 
-/** Job 3: RecordService records the same way, as a foreground service driven by two intents. */
+/** RecordService records the microphone to an MP3 as RecorderFragment does, as a foreground service driven by two intents. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordServiceTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import hostparts.Host;
 import hostparts.Microphone;
 
-/** Job 2: the mic button of the recorder tab records the microphone to an MP3 (RecorderFragment). */
+/** The mic button of the recorder tab records the microphone to an MP3 (RecorderFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderFragmentTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The recordings tab (job 4): day headers, playback, and the options dialog's rename and delete. */
+/** The recordings tab: day headers, playback, and the options dialog's rename and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTabTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 16: permissions and IDs. */
+/** Permissions and IDs. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13 (the policy prompt and its texts) and findViewTG of job 15. */
+/** The policy prompt and its texts, and findViewTG. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyDialogTest {
     @Rule

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 15: the start's fetches from the object store, the trial, the pay and exit prompts. */
+/** The start's fetches from the object store, the trial, the pay and exit prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;

@@ -44,7 +44,7 @@ import java.security.KeyPairGenerator;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** Job 14: the VIP dialog and the Alipay payment. */
+/** The VIP dialog and the Alipay payment. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;

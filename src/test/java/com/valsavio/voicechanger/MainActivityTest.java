@@ -35,7 +35,7 @@ import unnamed.PlayerFragment;
 import unnamed.RecorderFragment;
 import unnamed.StorageManager;
 
-/** The start's permission request (job 1), the exit flow (job 7) and its native ad (job 8) of MainActivity. */
+/** The start's permission request, the exit flow and its native ad of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -137,7 +137,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 8: the exit dialog's native ad, loaded by NativeAdHelper from the ad stand-in. */
+    /** The exit dialog's native ad, loaded by NativeAdHelper from the ad stand-in. */
     @Test
     public void theExitDialogShowsTheLoadedTextAdWithItsMissingAssetsHidden() {
         backWith(false, true);
